@@ -1,0 +1,264 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.ThumbnailUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.VideoItem;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.jalsavan.videostatusdownloader.R;
+import com.jalsavan.videostatusdownloader.customviews.FullScreenImageView;
+import com.jalsavan.videostatusdownloader.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feed list of VideoItem rows with ad entries mixed in; every video row uses the full-screen feed
+ * layout, and viewType only controls the language label.
+ */
+public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ArrayList<Object> items = new ArrayList<>();
+    private Context context;
+    FeedActionListener listener;
+    int viewType;
+
+    public interface FeedActionListener {
+        void onPositionSelected(int i);
+
+        void onThumbnailClick(VideoItem videoItem, int i);
+    }
+
+    public FeedAdapter2(Context context, int i, FeedActionListener feedActionListener) {
+        this.context = context;
+        this.viewType = i;
+        this.listener = feedActionListener;
+    }
+
+    /**
+     * Required text is always set; each optional asset view is hidden with 4 when its value is
+     * null and shown with 0 otherwise.
+     */
+    private void populateAdView(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
+        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
+        com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.e();
+        if (icon == null) {
+            unifiedNativeAdView.getIconView().setVisibility(4);
+        } else {
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.a());
+            unifiedNativeAdView.getIconView().setVisibility(0);
+        }
+        if (nativeAd.g() == null) {
+            unifiedNativeAdView.getPriceView().setVisibility(4);
+        } else {
+            unifiedNativeAdView.getPriceView().setVisibility(0);
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
+        }
+        if (nativeAd.i() == null) {
+            unifiedNativeAdView.getStoreView().setVisibility(4);
+        } else {
+            unifiedNativeAdView.getStoreView().setVisibility(0);
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
+        }
+        if (nativeAd.h() == null) {
+            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+        } else {
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            unifiedNativeAdView.getStarRatingView().setVisibility(0);
+        }
+        if (nativeAd.a() == null) {
+            unifiedNativeAdView.getAdvertiserView().setVisibility(4);
+        } else {
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+            unifiedNativeAdView.getAdvertiserView().setVisibility(0);
+        }
+        unifiedNativeAdView.setNativeAd(nativeAd);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return i != 1 ? new FeedItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_feed_fullscreen, viewGroup, false)) : new FeedAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false));
+    }
+
+    /**
+     * Each call builds its own loader, kept only in a local; the result goes back into items at i
+     * through the listener.
+     */
+    public void loadNativeAd(int i) {
+        try {
+            com.google.android.gms.ads.c_2.a_2 loaderBuilder = new com.google.android.gms.ads.c_2.a_2(this.context, this.context.getString(R.string.id_ad_native));
+            loaderBuilder.a(new FeedNativeAdLoadedListener(this, i));
+            loaderBuilder.a(new FeedAdListener(this));
+            com.google.android.gms.ads.c_2 loader = loaderBuilder.a();
+            com.google.android.gms.ads.d_2.a_2 requestBuilder = new com.google.android.gms.ads.d_2.a_2();
+            requestBuilder.b("3605ED885E17960D5AF50521919FA04A");
+            loader.a(requestBuilder.a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The spinner is started for every row; the image-load listener stops it for video rows and
+     * the loaded-ad branch below stops it for ads.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        try {
+            if (getItemViewType(i) != 1) {
+                VideoItem videoItem = (VideoItem) this.items.get(i);
+                FeedItemViewHolder feedItemViewHolder = (FeedItemViewHolder) holder;
+                feedItemViewHolder.progressBar.setVisibility(View.VISIBLE);
+                AnimationDrawable animationDrawable = (AnimationDrawable) feedItemViewHolder.progressBar.getBackground();
+                animationDrawable.start();
+                feedItemViewHolder.nameView.setText(videoItem.title + "");
+                feedItemViewHolder.viewsView.setText(AppUtils.formatViews(videoItem.likeCount));
+                // viewType 0 shows a tappable language label; otherwise the label is made
+                // invisible, keeping its space, and gets no click listener.
+                if (this.viewType == 0) {
+                    feedItemViewHolder.languageView.setVisibility(View.VISIBLE);
+                    feedItemViewHolder.languageView.setText(AppUtils.getLanguageName(this.context, videoItem.categoryId));
+                    feedItemViewHolder.languageView.setOnClickListener(new FeedDetailClickListener(this, videoItem));
+                } else {
+                    feedItemViewHolder.languageView.setVisibility(View.INVISIBLE);
+                }
+                b.a.a.k<Drawable> request = b.a.a.c_2.b(this.context).a(getThumbnail(videoItem, false));
+                request.b(new FeedLoadListener(this, animationDrawable, feedItemViewHolder));
+                request.a(new b.a.a.f.f_2().a(com.bumptech.glide.load.b.s.a)).a(feedItemViewHolder.thumbnail);
+                feedItemViewHolder.thumbnail.setOnClickListener(new FeedThumbnailClickListener(this, videoItem, i));
+                return;
+            }
+            FeedAdViewHolder feedAdViewHolder = (FeedAdViewHolder) holder;
+            Object obj = this.items.get(i);
+            feedAdViewHolder.progressBar.setVisibility(View.VISIBLE);
+            feedAdViewHolder.adView.setVisibility(View.GONE);
+            AnimationDrawable animationDrawable2 = (AnimationDrawable) feedAdViewHolder.progressBar.getBackground();
+            animationDrawable2.start();
+            // A String entry is an ad placeholder that still has to be loaded
+            if (obj instanceof String) {
+                // Placeholders are only loaded from here: addItems inserts them without starting a
+                // request, so an ad is requested on first bind and again on each later bind until
+                // it arrives.
+                loadNativeAd(i);
+            } else {
+                populateAdView((com.google.android.gms.ads.formats.j) obj, feedAdViewHolder.getAdView());
+                animationDrawable2.stop();
+                feedAdViewHolder.progressBar.setVisibility(View.GONE);
+                feedAdViewHolder.adView.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Selected items yield the url or a frame extracted from it, which may be null; others go
+     * through AppUtils.getThumbnail.
+     */
+    public Object getThumbnail(VideoItem videoItem, boolean z) {
+        if (!videoItem.isSelected) {
+            return AppUtils.getThumbnail(this.context, videoItem.url, z);
+        }
+        if (z) {
+            return videoItem.url;
+        }
+        return ThumbnailUtils.createVideoThumbnail(videoItem.url, 2);
+    }
+
+    /**
+     * Inserts a placeholder at each index where i + 1 is a multiple of 7, unless an ad entry is
+     * already there. Ten videos become V0..V5 ad V6..V9; 14 videos give ads at indexes 6 and 13.
+     */
+    public void addItems(List<Object> list) {
+        try {
+            this.items.addAll(list);
+            // Insert native ad placeholders at regular intervals
+            for (int i = 0; i < this.items.size(); i++) {
+                if (i != 0 && (i + 1) % 7 == 0 && !(this.items.get(i) instanceof com.google.android.gms.ads.formats.j) && !(this.items.get(i) instanceof String)) {
+                    this.items.add(i, "native_ad");
+                }
+            }
+            // Full refresh, since insertions shift the indexes of rows already shown.
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Type 1 covers placeholders and loaded ads alike, so replacing one with the other keeps the
+     * same holder type.
+     */
+    @Override
+    public int getItemViewType(int i) {
+        Object obj = this.items.get(i);
+        return ((obj instanceof String) || (obj instanceof com.google.android.gms.ads.formats.j)) ? 1 : 0;
+    }
+
+    public class FeedItemViewHolder extends RecyclerView.ViewHolder {
+        public CardView cardView;
+        public FullScreenImageView thumbnail;
+        public TextView nameView;
+        public TextView languageView;
+        public ImageView progressBar;
+        public TextView viewsView;
+
+        public FeedItemViewHolder(View view) {
+            super(view);
+            this.cardView = (CardView) view.findViewById(R.id.card_view);
+            this.thumbnail = (FullScreenImageView) view.findViewById(R.id.iv_thumbnail);
+            this.nameView = (TextView) view.findViewById(R.id.tv_name);
+            this.languageView = (TextView) view.findViewById(R.id.tv_language);
+            this.progressBar = (ImageView) view.findViewById(R.id.ivProgressBar);
+            this.viewsView = (TextView) view.findViewById(R.id.tv_views);
+        }
+    }
+
+    /**
+     * Asset views are registered once here; populateAdView reads them back through the getters and
+     * casts them, so ad_unified must match those widget types.
+     */
+    public class FeedAdViewHolder extends RecyclerView.ViewHolder {
+        private UnifiedNativeAdView adView;
+        public ImageView progressBar;
+
+        FeedAdViewHolder(View view) {
+            super(view);
+            this.adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+            this.adView.setMediaView((MediaView) this.adView.findViewById(R.id.ad_media));
+            this.adView.setHeadlineView(this.adView.findViewById(R.id.ad_headline));
+            this.adView.setBodyView(this.adView.findViewById(R.id.ad_body));
+            this.adView.setCallToActionView(this.adView.findViewById(R.id.ad_call_to_action));
+            this.adView.setIconView(this.adView.findViewById(R.id.ad_icon));
+            this.adView.setPriceView(this.adView.findViewById(R.id.ad_price));
+            this.adView.setStarRatingView(this.adView.findViewById(R.id.ad_stars));
+            this.adView.setStoreView(this.adView.findViewById(R.id.ad_store));
+            this.adView.setAdvertiserView(this.adView.findViewById(R.id.ad_advertiser));
+            this.progressBar = (ImageView) view.findViewById(R.id.iv_progress_bar);
+        }
+
+        public UnifiedNativeAdView getAdView() {
+            return this.adView;
+        }
+    }
+}

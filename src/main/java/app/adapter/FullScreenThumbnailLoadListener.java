@@ -1,0 +1,37 @@
+package app.adapter;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Ends a full-screen row's loading indicator. Both overloads do the same thing, so the indicator
+ * is hidden whichever one is called.
+ */
+class FullScreenThumbnailLoadListener implements b.a.a.f.e_2<Drawable> {
+    final DownloadedMediaAdapter adapter;
+    final AnimationDrawable background;
+    final DownloadedMediaAdapter.FullScreenViewHolder holder;
+
+    FullScreenThumbnailLoadListener(DownloadedMediaAdapter adapter, AnimationDrawable background, DownloadedMediaAdapter.FullScreenViewHolder holder) {
+        this.adapter = adapter;
+        this.background = background;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean a(@Nullable com.bumptech.glide.load.b.B glideException, Object o, b.a.a.f.a.h<Drawable> target, boolean isFirstResource) {
+        background.stop();
+        holder.progressBar.setVisibility(View.GONE);
+        return false;
+    }
+
+    @Override
+    public boolean a(Drawable drawable, Object o, b.a.a.f.a.h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+        background.stop();
+        holder.progressBar.setVisibility(View.GONE);
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package app.adapter;
+
+import app.adapter.AdListener;
+
+/**
+ * Ignores failed loads, so the slot keeps its placeholder until a later bind requests again.
+ */
+class SilentAdListener extends AdListener {
+    final DownloadedMediaAdapter adapter;
+
+    SilentAdListener(DownloadedMediaAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        // Failed ad loads are ignored
+    }
+}

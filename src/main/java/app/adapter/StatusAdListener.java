@@ -1,0 +1,17 @@
+package app.adapter;
+
+/**
+ * Failures are ignored, and the slot is left as it was.
+ */
+class StatusAdListener extends app.adapter.AdListener {
+
+    final StatusSaverAdapter adapter;
+
+    StatusAdListener(StatusSaverAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+    }
+}

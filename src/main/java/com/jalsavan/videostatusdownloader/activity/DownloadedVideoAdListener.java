@@ -1,0 +1,28 @@
+package com.jalsavan.videostatusdownloader.activity;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * The banner view is hidden when loading fails and made visible again from d().
+ */
+class DownloadedVideoAdListener extends AdListener {
+    final DownloadedVideoDetailActivity activity;
+
+    DownloadedVideoAdListener(DownloadedVideoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
+        activity.adView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        activity.adView.setVisibility(View.VISIBLE);
+    }
+}

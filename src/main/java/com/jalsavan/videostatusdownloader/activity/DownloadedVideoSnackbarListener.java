@@ -1,0 +1,30 @@
+package com.jalsavan.videostatusdownloader.activity;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.jalsavan.videostatusdownloader.util.StringCallback;
+
+/**
+ * Snackbar action that passes the stored url to the listener first and only then calls c() on the
+ * snackbar.
+ */
+class DownloadedVideoSnackbarListener implements View.OnClickListener {
+    final DownloadedVideoDetailActivity activity;
+    final StringCallback listener;
+    final String url;
+    final Snackbar snackbar;
+
+    DownloadedVideoSnackbarListener(DownloadedVideoDetailActivity activity, StringCallback listener, String url, Snackbar snackbar) {
+        this.activity = activity;
+        this.listener = listener;
+        this.url = url;
+        this.snackbar = snackbar;
+    }
+
+    @Override
+    public void onClick(View view) {
+        listener.onResult(url);
+        snackbar.c();
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalsavan.videostatusdownloader.activity;
+
+import android.view.View;
+
+import app.model.VideoListResponse;
+
+import g.J;
+
+import java.util.ArrayList;
+
+class FullVideoLoadCallback implements g.d_2<VideoListResponse> {
+    final FullVideoDetailActivity activity;
+
+    FullVideoLoadCallback(FullVideoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g.b_2<VideoListResponse> call, J<VideoListResponse> response) {
+        try {
+            activity.relatedProgressBar.setVisibility(View.GONE);
+            final VideoListResponse videoListResponse = response.a();
+            // The related list is replaced only for a non-error, non-empty result; otherwise the
+            // current items stay on screen.
+            if (!videoListResponse.error && videoListResponse.videos != null && videoListResponse.videos.size() > 0) {
+                // Old items are cleared before setItems receives the freshly copied list.
+                activity.relatedAdapter.items.clear();
+                final ArrayList<Object> filteredList = new ArrayList<>();
+                for (int i = 0; i < videoListResponse.videos.size(); i++)
+                    filteredList.add(videoListResponse.videos.get(i));
+                if (filteredList.size() > 0) {
+                    activity.noDataView.setVisibility(View.GONE);
+                    activity.relatedRecyclerView.setVisibility(View.VISIBLE);
+                } else {
+                    activity.noDataView.setVisibility(View.VISIBLE);
+                    activity.relatedRecyclerView.setVisibility(View.GONE);
+                }
+                activity.relatedAdapter.setItems(filteredList);
+            }
+        } catch (Exception e) {
+            activity.relatedProgressBar.setVisibility(View.GONE);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(g.b_2<VideoListResponse> call, Throwable t) {
+        activity.relatedProgressBar.setVisibility(View.VISIBLE);
+        t.printStackTrace();
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalsavan.videostatusdownloader.activity;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+class FullVideoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    final FullVideoDetailActivity activity;
+
+    FullVideoSpanSizeLookup(FullVideoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    // Span size per view type of the related videos list
+    @Override
+    public int getSpanSize(int position) {
+        switch (activity.relatedAdapter.getItemViewType(position)) {
+            // Type 0 takes one span; type 1 takes the span count given by the grid manager's L().
+            case 0:
+                return 1;
+            case 1:
+                return activity.gridLayoutManager.L();
+            default:
+                return -1;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.jalsavan.videostatusdownloader.activity.statussaver;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+
+import com.jalsavan.videostatusdownloader.R;
+import com.jalsavan.videostatusdownloader.util.AppUtils;
+import com.jalsavan.videostatusdownloader.util.DialogHelper;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Runs after the delete dialog. It deletes only when the result matches the OK label, ignoring
+ * case.
+ */
+class DeleteConfirmListener implements DialogHelper.ResultCallback {
+    final PhotoDeleteClickListener owner;
+
+    DeleteConfirmListener(PhotoDeleteClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(String result) {
+        if (result.equalsIgnoreCase(owner.activity.getString(R.string.ok))) {
+            try {
+
+                File deletingFile = new File(owner.activity.currentStatus.getPath());
+                // Three attempts in turn, each only if the file still exists: plain delete, the
+                // canonical path, then Context.deleteFile by name.
+                deletingFile.delete();
+
+                if (deletingFile.exists()) {
+                    deletingFile.getCanonicalFile().delete();
+                    if (deletingFile.exists()) {
+                        owner.activity.deleteFile(deletingFile.getName());
+                    }
+                }
+
+                // Rescans the path so the gallery drops the removed file.
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                mediaScanIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                mediaScanIntent.setData(AppUtils.getUriForFile(owner.activity, deletingFile, mediaScanIntent));
+                owner.activity.sendBroadcast(mediaScanIntent);
+
+                MediaScannerConnection.scanFile(owner.activity, new String[]{deletingFile.getAbsolutePath()}, null,
+                        new DeleteScanListener(this));
+                // Drops the entry at the current index and reloads the adapter. Staying at the
+                // same index then shows the next item.
+                owner.activity.statusList.remove(owner.activity.currentPosition);
+                owner.activity.adapter.items.clear();
+                owner.activity.adapter.setItems(owner.activity.statusList);
+                owner.activity.viewPager.setCurrentItem(owner.activity.currentPosition);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalsavan.videostatusdownloader.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Used for the primary button. It dismisses the dialog first, then passes the button label to the
+ * callback.
+ */
+final class DismissingClickListener implements DialogInterface.OnClickListener {
+	
+	final String value;
+	final DialogHelper.ResultCallback listener;
+	
+	DismissingClickListener(DialogHelper.ResultCallback listener, String value) {
+		this.listener = listener;
+		this.value = value;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		listener.onResult(value);
+	}
+}
