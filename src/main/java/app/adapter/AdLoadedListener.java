@@ -19,6 +19,6 @@ class AdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListene
         // Nothing catches here, so position must still be in range; ArrayList.set throws
         // otherwise.
         adapter.items.set(position, nativeAd);
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 }

@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
@@ -173,12 +175,12 @@ public class DownloadedMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         path = "file://" + item.url;
                     }
 
-                    b.a.a.k<Drawable> thumbnailRequest = b.a.a.c_2.b(context)
-                            .a(path);
+                    RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
+                            .load(path);
                     // The listener stops the animation and hides the indicator whichever callback
                     // runs.
-                    thumbnailRequest.b(new NormalThumbnailLoadListener(this, progressBackground, normalViewHolder));
-                    thumbnailRequest.a(normalViewHolder.thumbnailView);
+                    thumbnailRequest.listener(new NormalThumbnailLoadListener(this, progressBackground, normalViewHolder));
+                    thumbnailRequest.into(normalViewHolder.thumbnailView);
 
                     // Listeners get the bind-time position, which counts ad slots.
                     normalViewHolder.thumbnailView.setOnClickListener(new NormalThumbnailClickListener(this, item, i));
@@ -203,10 +205,10 @@ public class DownloadedMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
 
-                    b.a.a.k<Drawable> thumbnailRequest = b.a.a.c_2.b(context)
-                            .a(path);
-                    thumbnailRequest.b(new FullScreenThumbnailLoadListener(this, progressBackground, fullScreenViewHolder));
-                    thumbnailRequest.a(fullScreenViewHolder.thumbnailView);
+                    RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
+                            .load(path);
+                    thumbnailRequest.listener(new FullScreenThumbnailLoadListener(this, progressBackground, fullScreenViewHolder));
+                    thumbnailRequest.into(fullScreenViewHolder.thumbnailView);
 
                     fullScreenViewHolder.thumbnailView.setOnClickListener(new FullScreenThumbnailClickListener(this, item, i));
                     fullScreenViewHolder.shareButton.setOnClickListener(new FullScreenShareClickListener(this, item));

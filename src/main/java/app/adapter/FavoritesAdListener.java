@@ -1,13 +1,13 @@
 package app.adapter;
 
-class FavoritesAdListener extends com.google.android.gms.ads.b_2 {
+class FavoritesAdListener extends com.google.android.gms.ads.AdListener {
     final FavoritesAdapter adapter;
 
     /**
      * No action for this callback; the list is left unchanged.
      */
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
     }
 
     FavoritesAdListener(FavoritesAdapter favoritesAdapter) {

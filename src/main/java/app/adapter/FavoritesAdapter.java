@@ -18,7 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.VideoItem;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.customviews.FullScreenImageView;
@@ -37,7 +43,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Holds only the most recently built loader; each loadNativeAd call replaces it.
      */
-    com.google.android.gms.ads.c_2 adLoader;
+    AdLoader adLoader;
     public ArrayList<Object> items = new ArrayList<>();
     private Context context;
     FavoriteActionListener listener;
@@ -60,39 +66,39 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * when its value is null and shown with 0 otherwise. The casts require ad_unified to use these
      * widget types.
      */
-    private void populateAdView(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
-        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
-        com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.e();
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             unifiedNativeAdView.getIconView().setVisibility(4);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(0);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(4);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(0);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(4);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(0);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(0);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(0);
         }
         unifiedNativeAdView.setNativeAd(nativeAd);
@@ -115,14 +121,14 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void loadNativeAd(int i) {
         try {
-            com.google.android.gms.ads.c_2.a_2 loaderBuilder = new com.google.android.gms.ads.c_2.a_2(this.context, this.context.getString(R.string.id_ad_native));
-            loaderBuilder.a(new FavoritesNativeAdLoadedListener(this, i));
-            loaderBuilder.a(new FavoritesAdListener(this));
-            this.adLoader = loaderBuilder.a();
-            com.google.android.gms.ads.c_2 loader = this.adLoader;
-            com.google.android.gms.ads.d_2.a_2 requestBuilder = new com.google.android.gms.ads.d_2.a_2();
-            requestBuilder.b("3605ED885E17960D5AF50521919FA04A");
-            loader.a(requestBuilder.a());
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(this.context, this.context.getString(R.string.id_ad_native));
+            loaderBuilder.forUnifiedNativeAd(new FavoritesNativeAdLoadedListener(this, i));
+            loaderBuilder.withAdListener(new FavoritesAdListener(this));
+            this.adLoader = loaderBuilder.build();
+            AdLoader loader = this.adLoader;
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addTestDevice("3605ED885E17960D5AF50521919FA04A");
+            loader.loadAd(requestBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,9 +152,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Appending "" turns a null title into the text "null" instead of throwing.
                     favoritesNormalViewHolder.nameView.setText(videoItem.title + "");
                     favoritesNormalViewHolder.languageView.setText(AppUtils.getLanguageName(this.context, videoItem.categoryId));
-                    b.a.a.k<Drawable> request = b.a.a.c_2.b(this.context).a(getThumbnail(videoItem, false));
-                    request.b(new MediaThumbnailLoadListener(this, animationDrawable, favoritesNormalViewHolder));
-                    request.a(favoritesNormalViewHolder.thumbnail);
+                    RequestBuilder<Drawable> request = Glide.with(this.context).load(getThumbnail(videoItem, false));
+                    request.listener(new MediaThumbnailLoadListener(this, animationDrawable, favoritesNormalViewHolder));
+                    request.into(favoritesNormalViewHolder.thumbnail);
                     // The click listeners get i at bind time; a later insertion makes it stale
                     // until the row is rebound.
                     favoritesNormalViewHolder.thumbnail.setOnClickListener(new MediaThumbnailClickListener(this, videoItem, i));
@@ -161,9 +167,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     animationDrawable2.start();
                     favoritesFullScreenViewHolder.nameView.setText(videoItem2.title + "");
                     favoritesFullScreenViewHolder.languageView.setText(AppUtils.getLanguageName(this.context, videoItem2.categoryId));
-                    b.a.a.k<Drawable> request = b.a.a.c_2.b(this.context).a(getThumbnail(videoItem2, false));
-                    request.b(new FullScreenLoadListener(this, animationDrawable2, favoritesFullScreenViewHolder));
-                    request.a(favoritesFullScreenViewHolder.thumbnail);
+                    RequestBuilder<Drawable> request = Glide.with(this.context).load(getThumbnail(videoItem2, false));
+                    request.listener(new FullScreenLoadListener(this, animationDrawable2, favoritesFullScreenViewHolder));
+                    request.into(favoritesFullScreenViewHolder.thumbnail);
                     favoritesFullScreenViewHolder.thumbnail.setOnClickListener(new FullScreenThumbnailClickListener2(this, videoItem2, i));
                     favoritesFullScreenViewHolder.favoriteButton.setOnClickListener(new FullScreenFavoriteClickListener(this, videoItem2, i));
                 }
@@ -181,7 +187,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     // A loaded ad is shown directly, so the spinner is stopped here; no image
                     // listener does it for ad rows.
-                    populateAdView((com.google.android.gms.ads.formats.j) obj, favoritesAdViewHolder.getAdView());
+                    populateAdView((UnifiedNativeAd) obj, favoritesAdViewHolder.getAdView());
                     animationDrawable3.stop();
                     favoritesAdViewHolder.progressBar.setVisibility(View.GONE);
                     favoritesAdViewHolder.adView.setVisibility(View.VISIBLE);
@@ -199,12 +205,12 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Returns whatever the image loader is given: for unselected items the result of
-     * AppUtils.getThumbnail, for selected ones the url itself when z is true, else a frame
+     * AppUtils.buildMediaUrl, for selected ones the url itself when z is true, else a frame
      * extracted from the video file, which can be null when extraction fails.
      */
     public Object getThumbnail(VideoItem videoItem, boolean z) {
         if (!videoItem.isSelected) {
-            return AppUtils.getThumbnail(this.context, videoItem.url, z);
+            return AppUtils.buildMediaUrl(this.context, videoItem.url, z);
         }
         if (z) {
             return videoItem.url;
@@ -226,7 +232,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Ads land at indexes 3, 6, 9 of the final list: 7 videos V0..V6 become V0 V1 V2
                 // ad V3 V4 ad V5 V6, three videos before the first ad and two between later ones.
                 for (int i = 0; i < this.items.size(); i++) {
-                    if (i != 0 && i % 3 == 0 && !(this.items.get(i) instanceof com.google.android.gms.ads.formats.j) && !(this.items.get(i) instanceof String)) {
+                    if (i != 0 && i % 3 == 0 && !(this.items.get(i) instanceof UnifiedNativeAd) && !(this.items.get(i) instanceof String)) {
                         this.items.add(i, "native_ad");
                         // Later insertions in this pass only happen at higher indexes, so i still
                         // points at this placeholder.
@@ -237,7 +243,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Indexes 4, 9, 14 hold ads here: 10 videos become V0..V3 ad V4..V7 ad V8 V9, four
                 // videos per group.
                 for (int i2 = 0; i2 < this.items.size(); i2++) {
-                    if (i2 != 0 && (i2 + 1) % 5 == 0 && !(this.items.get(i2) instanceof com.google.android.gms.ads.formats.j) && !(this.items.get(i2) instanceof String)) {
+                    if (i2 != 0 && (i2 + 1) % 5 == 0 && !(this.items.get(i2) instanceof UnifiedNativeAd) && !(this.items.get(i2) instanceof String)) {
                         this.items.add(i2, "native_ad");
                         loadNativeAd(i2);
                     }
@@ -259,7 +265,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int i) {
         Object obj = this.items.get(i);
-        return ((obj instanceof String) || (obj instanceof com.google.android.gms.ads.formats.j)) ? 1 : 0;
+        return ((obj instanceof String) || (obj instanceof UnifiedNativeAd)) ? 1 : 0;
     }
 
     public class FavoritesNormalViewHolder extends RecyclerView.ViewHolder {

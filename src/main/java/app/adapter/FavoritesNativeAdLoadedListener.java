@@ -1,11 +1,11 @@
 package app.adapter;
 
-class FavoritesNativeAdLoadedListener implements com.google.android.gms.ads.formats.j.b_2 {
+class FavoritesNativeAdLoadedListener implements com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     final FavoritesAdapter adapter;
     final int position;
 
     @Override
-    public void a(com.google.android.gms.ads.formats.j nativeAd) {
+    public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
         // Replaces the entry at the index captured when loading began; an out-of-range index is
         // printed and ignored.
         try {

@@ -1,16 +1,21 @@
 package app.adapter;
 
-class FeedAdListener extends com.google.android.gms.ads.b_2 {
-    final FeedAdapter2 adapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+class FeedAdListener extends com.google.android.gms.ads.AdListener {
+    /**
+     * The FeedAdapter or FeedAdapter2 that requested the ad; both use this listener.
+     */
+    final RecyclerView.Adapter<?> adapter;
 
     /**
      * No action for this callback; the list is left unchanged.
      */
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
     }
 
-    FeedAdListener(FeedAdapter2 feedAdapter2) {
-        this.adapter = feedAdapter2;
+    FeedAdListener(RecyclerView.Adapter<?> feedAdapter) {
+        this.adapter = feedAdapter;
     }
 }

@@ -18,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AppInfo;
 import app.model.VideoItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
@@ -90,7 +94,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             builder.withAdListener(new FeedAdListener(this));
             AdLoader adLoader = builder.build();
             AdRequest.Builder adRequest = new AdRequest.Builder();
-            adRequest.b("YOUR_TEST_DEVICE_ID");
+            adRequest.addTestDevice("YOUR_TEST_DEVICE_ID");
             adLoader.loadAd(adRequest.build());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -103,7 +107,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void setCategory(AppInfo category) {
         this.category = category;
-        c(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -112,44 +116,44 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * assets become INVISIBLE, not GONE, so the card keeps its shape.
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // optional assets are hidden when the ad does not provide them
-        NativeAd.Image icon = nativeAd.e();
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -174,7 +178,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.advertiseLayout.setVisibility(View.VISIBLE);
                     viewHolder.adTitle.setText(category.name);
                     viewHolder.adDescription.setText(category.description);
-                    b.a.a.c_2.b(context).a(category.icon).a(new b.a.a.f.f_2().a(com.bumptech.glide.load.b.s.a)).a(viewHolder.adIcon);
+                    Glide.with(context).load(category.icon).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.adIcon);
                     viewHolder.advertiseLayout.setOnClickListener(new FeedAdvertiseClickListener(this));
                 } else {
                     // Rows are recycled, so every row other than the first must hide the banner
@@ -200,9 +204,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 // load thumbnail
-                b.a.a.k<Drawable> request = b.a.a.c_2.b(context).a(loadThumbnail(video, false));
-                request.b(new FeedThumbnailListener(this, progressDrawable, viewHolder));
-                request.a(new b.a.a.f.f_2().a(com.bumptech.glide.load.b.s.a)).a(viewHolder.thumbnail);
+                RequestBuilder<Drawable> request = Glide.with(context).load(loadThumbnail(video, false));
+                request.listener(new FeedThumbnailListener(this, progressDrawable, viewHolder));
+                request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.thumbnail);
 
                 // The click reports the position from this bind.
                 viewHolder.thumbnail.setOnClickListener(new FeedItemClickListener(this, video, position));
@@ -279,7 +283,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Selected items are read from the local file at video.url: the original is the path itself,
      * and the preview is a frame decoded from the file. Other items resolve through
-     * AppUtils.getThumbnailSource. The return type is Object because the result may be a path, a
+     * AppUtils.buildMediaUrl. The return type is Object because the result may be a path, a
      * Bitmap or whatever that source returns.
      */
     public Object loadThumbnail(VideoItem video, boolean isOriginal) {
@@ -292,7 +296,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         } else {
             // remote thumbnail source
-            return AppUtils.getThumbnailSource(context, video.url, isOriginal);
+            return AppUtils.buildMediaUrl(context, video.url, isOriginal);
         }
     }
 
@@ -318,7 +322,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             }
-            c();
+            notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -17,7 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.VideoItem;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.customviews.FullScreenImageView;
@@ -52,39 +60,39 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Required text is always set; each optional asset view is hidden with 4 when its value is
      * null and shown with 0 otherwise.
      */
-    private void populateAdView(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
-        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
-        com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.e();
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             unifiedNativeAdView.getIconView().setVisibility(4);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(0);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(4);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(0);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(4);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(0);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(0);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(0);
         }
         unifiedNativeAdView.setNativeAd(nativeAd);
@@ -101,13 +109,13 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void loadNativeAd(int i) {
         try {
-            com.google.android.gms.ads.c_2.a_2 loaderBuilder = new com.google.android.gms.ads.c_2.a_2(this.context, this.context.getString(R.string.id_ad_native));
-            loaderBuilder.a(new FeedNativeAdLoadedListener(this, i));
-            loaderBuilder.a(new FeedAdListener(this));
-            com.google.android.gms.ads.c_2 loader = loaderBuilder.a();
-            com.google.android.gms.ads.d_2.a_2 requestBuilder = new com.google.android.gms.ads.d_2.a_2();
-            requestBuilder.b("3605ED885E17960D5AF50521919FA04A");
-            loader.a(requestBuilder.a());
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(this.context, this.context.getString(R.string.id_ad_native));
+            loaderBuilder.forUnifiedNativeAd(new FeedNativeAdLoadedListener(this, i));
+            loaderBuilder.withAdListener(new FeedAdListener(this));
+            AdLoader loader = loaderBuilder.build();
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addTestDevice("3605ED885E17960D5AF50521919FA04A");
+            loader.loadAd(requestBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +135,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 AnimationDrawable animationDrawable = (AnimationDrawable) feedItemViewHolder.progressBar.getBackground();
                 animationDrawable.start();
                 feedItemViewHolder.nameView.setText(videoItem.title + "");
-                feedItemViewHolder.viewsView.setText(AppUtils.formatViews(videoItem.likeCount));
+                feedItemViewHolder.viewsView.setText(AppUtils.formatCount(videoItem.likeCount));
                 // viewType 0 shows a tappable language label; otherwise the label is made
                 // invisible, keeping its space, and gets no click listener.
                 if (this.viewType == 0) {
@@ -137,9 +145,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     feedItemViewHolder.languageView.setVisibility(View.INVISIBLE);
                 }
-                b.a.a.k<Drawable> request = b.a.a.c_2.b(this.context).a(getThumbnail(videoItem, false));
-                request.b(new FeedLoadListener(this, animationDrawable, feedItemViewHolder));
-                request.a(new b.a.a.f.f_2().a(com.bumptech.glide.load.b.s.a)).a(feedItemViewHolder.thumbnail);
+                RequestBuilder<Drawable> request = Glide.with(this.context).load(getThumbnail(videoItem, false));
+                request.listener(new FeedLoadListener(this, animationDrawable, feedItemViewHolder));
+                request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(feedItemViewHolder.thumbnail);
                 feedItemViewHolder.thumbnail.setOnClickListener(new FeedThumbnailClickListener(this, videoItem, i));
                 return;
             }
@@ -156,7 +164,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // it arrives.
                 loadNativeAd(i);
             } else {
-                populateAdView((com.google.android.gms.ads.formats.j) obj, feedAdViewHolder.getAdView());
+                populateAdView((UnifiedNativeAd) obj, feedAdViewHolder.getAdView());
                 animationDrawable2.stop();
                 feedAdViewHolder.progressBar.setVisibility(View.GONE);
                 feedAdViewHolder.adView.setVisibility(View.VISIBLE);
@@ -173,11 +181,11 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Selected items yield the url or a frame extracted from it, which may be null; others go
-     * through AppUtils.getThumbnail.
+     * through AppUtils.buildMediaUrl.
      */
     public Object getThumbnail(VideoItem videoItem, boolean z) {
         if (!videoItem.isSelected) {
-            return AppUtils.getThumbnail(this.context, videoItem.url, z);
+            return AppUtils.buildMediaUrl(this.context, videoItem.url, z);
         }
         if (z) {
             return videoItem.url;
@@ -194,7 +202,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.items.addAll(list);
             // Insert native ad placeholders at regular intervals
             for (int i = 0; i < this.items.size(); i++) {
-                if (i != 0 && (i + 1) % 7 == 0 && !(this.items.get(i) instanceof com.google.android.gms.ads.formats.j) && !(this.items.get(i) instanceof String)) {
+                if (i != 0 && (i + 1) % 7 == 0 && !(this.items.get(i) instanceof UnifiedNativeAd) && !(this.items.get(i) instanceof String)) {
                     this.items.add(i, "native_ad");
                 }
             }
@@ -212,7 +220,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int i) {
         Object obj = this.items.get(i);
-        return ((obj instanceof String) || (obj instanceof com.google.android.gms.ads.formats.j)) ? 1 : 0;
+        return ((obj instanceof String) || (obj instanceof UnifiedNativeAd)) ? 1 : 0;
     }
 
     public class FeedItemViewHolder extends RecyclerView.ViewHolder {

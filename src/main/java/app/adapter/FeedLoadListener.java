@@ -4,16 +4,21 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Stops the spinner animation and hides the spinner of one feed row when its image request ends.
  */
-class FeedLoadListener implements b.a.a.f.e_2<Drawable> {
+class FeedLoadListener implements RequestListener<Drawable> {
     final FeedAdapter2 adapter;
     final FeedAdapter2.FeedItemViewHolder holder;
     final AnimationDrawable progressDrawable;
 
-    @Override // b.a.a.f.e_2
-    public boolean a(Drawable drawable, Object model, b.a.a.f.a.h<Drawable> target, com.bumptech.glide.load.a_2 source, boolean isFirst) {
+    @Override // RequestListener
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
         this.progressDrawable.stop();
         this.holder.progressBar.setVisibility(View.GONE);
         return false;
@@ -28,8 +33,8 @@ class FeedLoadListener implements b.a.a.f.e_2<Drawable> {
     /**
      * Same cleanup as the Drawable callback, so the spinner goes away whichever callback runs.
      */
-    @Override // b.a.a.f.e_2
-    public boolean a(com.bumptech.glide.load.b.B error, Object model, b.a.a.f.a.h<Drawable> target, boolean isFirst) {
+    @Override // RequestListener
+    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
         this.progressDrawable.stop();
         this.holder.progressBar.setVisibility(View.GONE);
         return false;

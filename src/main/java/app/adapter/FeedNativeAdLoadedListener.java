@@ -1,11 +1,11 @@
 package app.adapter;
 
-class FeedNativeAdLoadedListener implements com.google.android.gms.ads.formats.j.b_2 {
+class FeedNativeAdLoadedListener implements com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     final FeedAdapter2 adapter;
     final int position;
 
     @Override
-    public void a(com.google.android.gms.ads.formats.j nativeAd) {
+    public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
         // Overwrites whatever sits at the captured index and rebinds it; an index past the end is
         // printed and ignored.
         try {

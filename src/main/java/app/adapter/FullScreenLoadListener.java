@@ -4,17 +4,22 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Stops the spinner animation and hides the spinner of one full-screen row when its image request
  * ends, whichever callback runs.
  */
-class FullScreenLoadListener implements b.a.a.f.e_2<Drawable> {
+class FullScreenLoadListener implements RequestListener<Drawable> {
     final FavoritesAdapter adapter;
     final FavoritesAdapter.FavoritesFullScreenViewHolder holder;
     final AnimationDrawable progressDrawable;
 
-    @Override // b.a.a.f.e_2
-    public boolean a(Drawable drawable, Object model, b.a.a.f.a.h<Drawable> target, com.bumptech.glide.load.a_2 source, boolean isFirst) {
+    @Override // RequestListener
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
         this.progressDrawable.stop();
         this.holder.progressBar.setVisibility(View.GONE);
 
@@ -31,8 +36,8 @@ class FullScreenLoadListener implements b.a.a.f.e_2<Drawable> {
      * Same cleanup as the Drawable callback, so the spinner is removed whichever of the two is
      * called.
      */
-    @Override // b.a.a.f.e_2
-    public boolean a(com.bumptech.glide.load.b.B error, Object model, b.a.a.f.a.h<Drawable> target, boolean isFirst) {
+    @Override // RequestListener
+    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
         this.progressDrawable.stop();
         this.holder.progressBar.setVisibility(View.GONE);
         return false;

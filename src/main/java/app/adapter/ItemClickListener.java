@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.data.StatusItem;
+import app.status.StatusItem;
 
 /**
  * Passes the StatusItem captured at bind time to the adapter's listener.
@@ -20,6 +20,6 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.listener.onItemClick(item);
+        adapter.listener.onItemSelected(item);
     }
 }

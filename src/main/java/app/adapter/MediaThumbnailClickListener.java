@@ -20,6 +20,6 @@ class MediaThumbnailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.listener.onThumbnailClicked(item, position);
+        adapter.listener.onThumbnailClick(item, position);
     }
 }

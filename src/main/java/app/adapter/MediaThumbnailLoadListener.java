@@ -6,11 +6,16 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Ends a favorites row's loading indicator. Both overloads do the same thing, so the indicator is
  * hidden whichever one is called.
  */
-class MediaThumbnailLoadListener implements b.a.a.f.e_2<Drawable> {
+class MediaThumbnailLoadListener implements RequestListener<Drawable> {
     final FavoritesAdapter adapter;
     final AnimationDrawable background;
     final FavoritesAdapter.FavoritesNormalViewHolder holder;
@@ -22,14 +27,14 @@ class MediaThumbnailLoadListener implements b.a.a.f.e_2<Drawable> {
     }
 
     @Override
-    public boolean a(@Nullable com.bumptech.glide.load.b.B glideException, Object o, b.a.a.f.a.h<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> target, boolean isFirstResource) {
         background.stop();
         holder.progressBar.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean a(Drawable drawable, Object o, b.a.a.f.a.h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         background.stop();
         holder.progressBar.setVisibility(View.GONE);
         return false;

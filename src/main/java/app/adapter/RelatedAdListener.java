@@ -3,7 +3,7 @@ package app.adapter;
 /**
  * Failures are ignored. The placeholder stays, so the next bind requests again.
  */
-class RelatedAdListener extends app.adapter.AdListener {
+class RelatedAdListener extends com.google.android.gms.ads.AdListener {
 
     final RelatedFeedAdapter adapter;
 

@@ -20,7 +20,7 @@ class RelatedAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoaded
         // exception is caught here.
         try {
             adapter.items.set(position, nativeAd);
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         } catch (Exception err) {
             err.printStackTrace();
         }

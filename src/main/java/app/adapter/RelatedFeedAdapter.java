@@ -16,6 +16,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.VideoItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
@@ -51,44 +55,44 @@ public class RelatedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * stay the last call.
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // optional assets are hidden when the ad does not provide them
-        NativeAd.Image icon = nativeAd.e();
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -145,9 +149,9 @@ public class RelatedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.views.setText(AppUtils.formatCount(video.likeCount) + "");
 
                 // load thumbnail
-                b.a.a.k<Drawable> request = b.a.a.c_2.b(context).a(loadThumbnail(video, false));
-                request.b(new RelatedThumbnailListener(this, progressDrawable, viewHolder));
-                request.a(new b.a.a.f.f_2().a(com.bumptech.glide.load.b.s.a)).a(viewHolder.thumbnail);
+                RequestBuilder<Drawable> request = Glide.with(context).load(loadThumbnail(video, false));
+                request.listener(new RelatedThumbnailListener(this, progressDrawable, viewHolder));
+                request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.thumbnail);
 
                 // The click reports the position from this bind.
                 viewHolder.thumbnail.setOnClickListener(new RelatedItemClickListener(this, video, position));
@@ -198,7 +202,7 @@ public class RelatedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             // remote thumbnail source
-            return AppUtils.getThumbnailSource(context, video.url, isOriginal);
+            return AppUtils.buildMediaUrl(context, video.url, isOriginal);
         }
     }
 
@@ -222,7 +226,7 @@ public class RelatedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             }
-            c();
+            notifyDataSetChanged();
         } catch (Exception err) {
             err.printStackTrace();
         }

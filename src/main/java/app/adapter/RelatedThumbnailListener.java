@@ -3,10 +3,15 @@ package app.adapter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Ends the related row's spinner when its thumbnail load finishes, whether it fails or succeeds.
  */
-class RelatedThumbnailListener implements b.a.a.f.e_2<Drawable> {
+class RelatedThumbnailListener implements RequestListener<Drawable> {
     final RelatedFeedAdapter adapter;
     final AnimationDrawable progressDrawable;
     final RelatedFeedAdapter.RelatedItemViewHolder viewHolder;
@@ -18,14 +23,14 @@ class RelatedThumbnailListener implements b.a.a.f.e_2<Drawable> {
     }
 
     @Override
-    public boolean a(com.bumptech.glide.load.b.B e, Object model, b.a.a.f.a.h<Drawable> target, boolean flag) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean flag) {
         progressDrawable.stop();
         viewHolder.progressBar.setVisibility(8);
         return false;
     }
 
     @Override
-    public boolean a(Drawable drawable, Object model, b.a.a.f.a.h<Drawable> target, com.bumptech.glide.load.a_2 source, boolean flag) {
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean flag) {
         progressDrawable.stop();
         viewHolder.progressBar.setVisibility(8);
         return false;

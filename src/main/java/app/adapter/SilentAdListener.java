@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.adapter.AdListener;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Ignores failed loads, so the slot keeps its placeholder until a later bind requests again.

@@ -3,7 +3,7 @@ package app.adapter;
 /**
  * Failures are ignored, and the slot is left as it was.
  */
-class StatusAdListener extends app.adapter.AdListener {
+class StatusAdListener extends com.google.android.gms.ads.AdListener {
 
     final StatusSaverAdapter adapter;
 

@@ -18,7 +18,15 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
@@ -28,7 +36,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.customviews.SquareImageView;
 
-import app.data.StatusItem;
+import app.status.StatusItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,28 +204,28 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     path = "file://" + item.getPath();
                 }
-                b.a.a.k<Drawable> thumbnailRequest = b.a.a.c_2.b(context)
-                        .a(path);
+                RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
+                        .load(path);
                 // Both callbacks stop the animation and hide the indicator, so it goes away
                 // whichever one runs.
-                thumbnailRequest.b(new b.a.a.f.e_2<Drawable>() {
+                thumbnailRequest.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable com.bumptech.glide.load.b.B glideException, Object o, b.a.a.f.a.h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> target, boolean isFirstResource) {
                         progressBackground.stop();
                         statusViewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable drawable, Object o, b.a.a.f.a.h<Drawable> target,
-                                     com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
                         progressBackground.stop();
                         statusViewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
 
-                thumbnailRequest.a(new b.a.a.f.f_2().a(com.bumptech.glide.load.b.s.e)).a(statusViewHolder.thumbnailView);
+                thumbnailRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(statusViewHolder.thumbnailView);
                 statusViewHolder.thumbnailView.setOnClickListener(v -> {
 
                     listener.onItemSelected(item);

@@ -4,10 +4,15 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Ends the status row's spinner when its thumbnail load finishes, whether it fails or succeeds.
  */
-class ThumbnailListener implements b.a.a.f.e_2<Drawable> {
+class ThumbnailListener implements RequestListener<Drawable> {
     final StatusSaverAdapter adapter;
     final AnimationDrawable progressDrawable;
     final StatusSaverAdapter.StatusViewHolder viewHolder;
@@ -19,14 +24,14 @@ class ThumbnailListener implements b.a.a.f.e_2<Drawable> {
     }
 
     @Override
-    public boolean a(com.bumptech.glide.load.b.B e, Object model, b.a.a.f.a.h<Drawable> target, boolean flag) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean flag) {
         progressDrawable.stop();
         viewHolder.progressBar.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean a(Drawable drawable, Object model, b.a.a.f.a.h<Drawable> target, com.bumptech.glide.load.a_2 source, boolean flag) {
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean flag) {
         progressDrawable.stop();
         viewHolder.progressBar.setVisibility(View.GONE);
         return false;

@@ -2,6 +2,8 @@ package app.api;
 
 import android.content.Context;
 
+import com.jalsavan.videostatusdownloader.util.AppPrefs;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -20,6 +22,11 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class ApiFactory {
+
+    /**
+     * The address used until AppPrefs.saveBaseUrl sets another.
+     */
+    public static final String DEFAULT_BASE_URL = "https://203.0.113.10:3000/";
 
     /**
      * Builds the service. Returns null only if building the OkHttp client or Retrofit throws.
@@ -63,7 +70,7 @@ public class ApiFactory {
             }
             OkHttpClient client = okHttpClient.build();
             Retrofit.Builder retrofit = new Retrofit.Builder();
-            retrofit.baseUrl("https://203.0.113.10:3000/");
+            retrofit.baseUrl(AppPrefs.getBaseUrl(context));
             retrofit.addConverterFactory(GsonConverterFactory.create());
             retrofit.client(client);
             VideoApi api = retrofit.build().create(VideoApi.class);

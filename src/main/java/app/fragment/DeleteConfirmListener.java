@@ -31,8 +31,8 @@ class DeleteConfirmListener implements DialogHelper.ResultCallback {
 
     @Override
     public void onResult(String result) {
-        if (result.equalsIgnoreCase(fragment.b(R.string.ok))) {
-            final Dialog dialog = ProgressHud.show(fragment.b(), fragment.b(R.string.please_wait), true, false);
+        if (result.equalsIgnoreCase(fragment.getString(R.string.ok))) {
+            final Dialog dialog = ProgressHud.show(fragment.getActivity(), fragment.getString(R.string.please_wait), true, false);
             try {
                 File file = new File(video.url);
                 file.delete();
@@ -41,15 +41,15 @@ class DeleteConfirmListener implements DialogHelper.ResultCallback {
                 // deleteFile.
                 if (file.exists()) {
                     file.getCanonicalFile().delete();
-                    if (file.exists()) fragment.b().deleteFile(file.getName());
+                    if (file.exists()) fragment.getActivity().deleteFile(file.getName());
                 }
                 // Both a scan broadcast and a MediaScannerConnection scan are issued for the path,
                 // so media listings drop the removed file.
                 Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScan.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                mediaScan.setData(AppUtils.getUriForFile(fragment.b(), file, mediaScan));
-                fragment.b().sendBroadcast(mediaScan);
-                MediaScannerConnection.scanFile(fragment.b(),
+                mediaScan.setData(AppUtils.getUriForFile(fragment.getActivity(), file, mediaScan));
+                fragment.getActivity().sendBroadcast(mediaScan);
+                MediaScannerConnection.scanFile(fragment.getActivity(),
                         new String[]{file.getAbsolutePath()}, null,
                         new MediaScanListener(this));
 
@@ -57,14 +57,14 @@ class DeleteConfirmListener implements DialogHelper.ResultCallback {
                 // empties, its empty view replaces the recycler.
                 if (video.type == 0) {
                     fragment.normalAdapter.items.remove(position);
-                    fragment.normalAdapter.c();
+                    fragment.normalAdapter.notifyDataSetChanged();
                     if (fragment.normalAdapter.items.size() == 0) {
                         fragment.normalRecycler.setVisibility(View.GONE);
                         fragment.normalEmptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     fragment.fullAdapter.items.remove(position);
-                    fragment.fullAdapter.c();
+                    fragment.fullAdapter.notifyDataSetChanged();
                     if (fragment.fullAdapter.items.size() == 0) {
                         fragment.fullRecycler.setVisibility(View.GONE);
                         fragment.fullEmptyView.setVisibility(View.VISIBLE);

@@ -5,15 +5,15 @@ import app.model.AppListResponse;
 
 import com.jalsavan.videostatusdownloader.util.AppUtils;
 
-import g.J;
-import g.b_2;
-import g.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Adds to the normal feed the first listed app that is not installed on the device. At most one
  * app is added per response.
  */
-class DownloadCheckCallback implements d_2<AppListResponse> {
+class DownloadCheckCallback implements Callback<AppListResponse> {
 
     final HomeFragment home;
 
@@ -22,14 +22,14 @@ class DownloadCheckCallback implements d_2<AppListResponse> {
     }
 
     @Override
-    public void a(b_2<AppListResponse> call, J<AppListResponse> response) {
+    public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
         try {
-            AppListResponse ads = response.a();
+            AppListResponse ads = response.body();
             if (!ads.error && ads.apps != null) {
                 for (int i = 0; i < ads.apps.size(); i++) {
-                    if (!AppUtils.isAppInstalled(home.b(), ads.apps.get(i).packageName)) {
+                    if (!AppUtils.isAppInstalled(home.getActivity(), ads.apps.get(i).packageName)) {
                         AppInfo appInfo = ads.apps.get(i);
-                        home.normalAdapter.addItem(appInfo);
+                        home.normalAdapter.setCategory(appInfo);
                         break;
                     }
                 }
@@ -42,7 +42,7 @@ class DownloadCheckCallback implements d_2<AppListResponse> {
     }
 
     @Override
-    public void a(b_2<AppListResponse> call, Throwable t) {
+    public void onFailure(Call<AppListResponse> call, Throwable t) {
         t.printStackTrace();
     }
 }

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.j.a.h;
+import androidx.fragment.app.Fragment;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ import java.util.Arrays;
  * Two lists of downloaded videos. Type 0 (wider than tall) goes in a one-column grid and type 1 in
  * a two-column grid. orientation decides which layout is visible.
  */
-public class DownloadedVideosFragment extends h implements DownloadedMediaAdapter.OnItemActionListener {
+public class DownloadedVideosFragment extends Fragment implements DownloadedMediaAdapter.OnItemActionListener {
 
     int orientation;
     View rootView;
@@ -63,7 +63,7 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
         normalRecycler = rootView.findViewById(R.id.recyclerview_normal);
         normalEmptyView = rootView.findViewById(R.id.tv_nodata_normal);
 
-        normalLayoutManager = new GridLayoutManager(b(), 1);
+        normalLayoutManager = new GridLayoutManager(getActivity(), 1);
         normalRecycler.setLayoutManager(normalLayoutManager);
         normalRecycler.setAdapter(normalAdapter);
 
@@ -71,7 +71,7 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
         fullRecycler = rootView.findViewById(R.id.recyclerview_full);
         fullEmptyView = rootView.findViewById(R.id.tv_nodata_full);
 
-        fullLayoutManager = new GridLayoutManager(b(), 2);
+        fullLayoutManager = new GridLayoutManager(getActivity(), 2);
         fullRecycler.setLayoutManager(fullLayoutManager);
         fullRecycler.setAdapter(fullAdapter);
 
@@ -89,21 +89,21 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
     }
 
     /**
-     * orientation is stored in the bundle under "orientation". c(Bundle) copies it into the field
-     * when g() is not null.
+     * orientation is stored in the bundle under "orientation". onCreate copies it into the field
+     * when getArguments() is not null.
      */
     public static DownloadedVideosFragment newInstance(int orientation) {
         DownloadedVideosFragment fragment = new DownloadedVideosFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("orientation", orientation);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     // clears both lists and loads the downloaded videos again
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // The lists are only cleared here. LoadVideosTask sets the new items and visibility when
         // it finishes.
         if (normalAdapter != null)
@@ -123,12 +123,12 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_downloaded, container, false);
         // The adapters must exist before initViews, which attaches them to the recyclers.
-        normalAdapter = new DownloadedMediaAdapter(b(), 0, this);
-        fullAdapter = new DownloadedMediaAdapter(b(), 1, this);
-        dialogHelper= new DialogHelper(b());
+        normalAdapter = new DownloadedMediaAdapter(getActivity(), 0, this);
+        fullAdapter = new DownloadedMediaAdapter(getActivity(), 1, this);
+        dialogHelper= new DialogHelper(getActivity());
         initViews();
         return rootView;
     }
@@ -136,34 +136,34 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
     @Override
     public void onDeleteClicked(final VideoItem video, final int position) {
         // The message puts the title inside <b> markup, and the title is inserted as is.
-        final String message = b(R.string.are_you_sure_you_want_to_delete) + "\n<b>" + video.title + "</b>?";
-        DialogHelper.showDialog(b(), "",
+        final String message = getString(R.string.are_you_sure_you_want_to_delete) + "\n<b>" + video.title + "</b>?";
+        DialogHelper.showDialog(getActivity(), "",
                 message,
-                b(R.string.ok),b(R.string.cancel),null, new DeleteConfirmListener(this, video, position));
+                getString(R.string.ok),getString(R.string.cancel),null, new DeleteConfirmListener(this, video, position));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (g() != null)
-            orientation = g().getInt("orientation");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            orientation = getArguments().getInt("orientation");
     }
 
     /**
      * Loading needs both storage permissions. Otherwise both are requested with code 1, which
-     * a(int, String[], int[]) handles. Exceptions are only printed.
+     * onRequestPermissionsResult handles. Exceptions are only printed.
      */
     public void checkPermissionAndLoad() {
         try {
             //Getting the permission to write on external storage
-            if (a_2.a(b(),
+            if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
-                    a_2.a(b(),
+                    ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {
                 // A new task is created on every call, because an AsyncTask instance can run only
@@ -221,8 +221,8 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
                 // Indexes 0 and 1 follow the request order: write, then read.
@@ -233,7 +233,7 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
                 } else {
 
                     // perform action when allow permission failed
-                    ((DashboardActivity) b()).showSnackbar(b(R.string.alert_permission), b(R.string.turn_on),
+                    ((DashboardActivity) getActivity()).showSnackbar(getString(R.string.alert_permission), getString(R.string.turn_on),
                             0, new SettingsDialogListener(this));
                 }
                 break;
@@ -310,7 +310,7 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ProgressHud.show(b(), b(R.string.please_wait),
+            progressDialog = ProgressHud.show(getActivity(), getString(R.string.please_wait),
                     true, false);
         }
 
@@ -356,14 +356,14 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
 
     @Override
     public void onThumbnailClicked(VideoItem item, int position) {
-        Intent intent = new Intent(b(), DownloadedVideoDetailActivity.class);
+        Intent intent = new Intent(getActivity(), DownloadedVideoDetailActivity.class);
         // position indexes the adapter for the item's type, and that adapter entry is what gets
         // sent under "VIDEO_STATUS".
         if (item.type == 0)
             intent.putExtra("VIDEO_STATUS", (Serializable) normalAdapter.items.get(position));
         else
             intent.putExtra("VIDEO_STATUS", (Serializable) fullAdapter.items.get(position));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -371,11 +371,11 @@ public class DownloadedVideosFragment extends h implements DownloadedMediaAdapte
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The URI is built with the intent passed in. The type is always video/mp4, whatever the
         // file. If the chooser fails to start, the error is only printed.
-        Uri uri = AppUtils.getUriForFile(b(), new File(item.url), shareIntent);
+        Uri uri = AppUtils.getUriForFile(getActivity(), new File(item.url), shareIntent);
         shareIntent.setType("video/mp4");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
-            a(Intent.createChooser(shareIntent, b(R.string.share_via)));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -9,14 +9,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FavoritesAdapter;
-import app.data.FavoritesData;
+import app.data.VideoGroups;
 import app.model.VideoItem;
 import app.model.VideoListResponse;
 
+import com.google.gson.Gson;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.activity.FullVideoDetailActivity;
 import com.jalsavan.videostatusdownloader.activity.NormalVideoDetailActivity;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
  * Shows saved favourites in two lists: type 0 videos in a one-column list and all other types in a
  * two-column grid. The orientation argument picks which container is visible.
  */
-public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.FavoriteActionListener {
+public class FavoritesFragment extends Fragment implements FavoritesAdapter.FavoriteActionListener {
 
     //region VARIABLES
 
@@ -58,28 +60,28 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
     //region BASIC
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Arguments are read once here. Without them, orientation stays 0 and the normal container
         // is shown.
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (g() != null) {
-            orientation = g().getInt("orientation");
+        if (getArguments() != null) {
+            orientation = getArguments().getInt("orientation");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_favorites, container, false);
 
         // Adapter type 0 is the normal list and 1 is the full grid. Both must exist before
         // setupViews, which attaches them to the recyclers.
-        normalAdapter = new FavoritesAdapter(b(), 0, this);
-        fullAdapter = new FavoritesAdapter(b(), 1, this);
+        normalAdapter = new FavoritesAdapter(getActivity(), 0, this);
+        fullAdapter = new FavoritesAdapter(getActivity(), 1, this);
 
-        dialogHelper = new DialogHelper(b());
+        dialogHelper = new DialogHelper(getActivity());
 
         setupViews();
 
@@ -87,10 +89,10 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
     }
 
     @Override
-    public void P() {
+    public void onResume() {
         // Every call empties both lists and shows the empty text before reloading. The reload then
         // never lands on stale items, and a list with no favourites left keeps the placeholder.
-        super.P();
+        super.onResume();
 
         if (normalAdapter != null && normalAdapter.items != null) {
             normalAdapter.items.clear();
@@ -118,9 +120,9 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
         FavoritesFragment fragment = new FavoritesFragment();
 
         Bundle bundle = new Bundle();
-        // Orientation travels in the arguments bundle so c() can restore it.
+        // Orientation travels in the arguments bundle so onCreate can restore it.
         bundle.putInt("orientation", orientation);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -136,7 +138,7 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
         normalRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_normal);
         normalEmptyText = (TextView) rootView.findViewById(R.id.tv_nodata_normal);
 
-        normalLayoutManager = new GridLayoutManager(b(), 1);
+        normalLayoutManager = new GridLayoutManager(getActivity(), 1);
 
         normalRecycler.setLayoutManager(normalLayoutManager);
         normalRecycler.setAdapter(normalAdapter);
@@ -151,7 +153,7 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
 
         // The full grid has two columns. Items whose span is this grid's L() value fill a whole
         // row.
-        fullLayoutManager = new GridLayoutManager(b(), 2);
+        fullLayoutManager = new GridLayoutManager(getActivity(), 2);
 
         fullRecycler.setLayoutManager(fullLayoutManager);
         fullRecycler.setAdapter(fullAdapter);
@@ -167,7 +169,7 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
             fullContainer.setVisibility(View.VISIBLE);
         }
 
-        // Type 0 items take one cell. Type 1 items take fullLayoutManager.L() cells.
+        // Type 0 items take one cell. Type 1 items take fullLayoutManager.getSpanCount() cells.
         fullLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -175,7 +177,7 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
                     case 0:
                         return 1;
                     case 1:
-                        return fullLayoutManager.L();
+                        return fullLayoutManager.getSpanCount();
                     default:
                         return -1;
                 }
@@ -235,11 +237,11 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
     @Override
     public void onFavoriteClick(VideoItem item, final int position) {
         // The dialog message is HTML, with the video title in bold and colour.
-        String title = b(R.string.are_you_sure_you_want_to_unfavorite) + "<br><b>" +
+        String title = getString(R.string.are_you_sure_you_want_to_unfavorite) + "<br><b>" +
                 "<font color=\"#0da191\">" + item.title + "</font>" + "</b>?";
 
-        DialogHelper.showDialog(b(), "",
-                title, b(R.string.ok), b(R.string.cancel),
+        DialogHelper.showDialog(getActivity(), "",
+                title, getString(R.string.ok), getString(R.string.cancel),
                 null, new RemoveVideoListener(this, item, position));
     }
 
@@ -249,32 +251,32 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
         // The position indexes the adapter that matches the video's type, so the item's type and
         // the list it came from must agree.
         if (video.type == 0) {
-            intent = new Intent(b(), NormalVideoDetailActivity.class);
+            intent = new Intent(getActivity(), NormalVideoDetailActivity.class);
             intent.putExtra("VIDEO_STATUS", (Serializable) normalAdapter.items.get(position));
         } else {
-            intent = new Intent(b(), FullVideoDetailActivity.class);
+            intent = new Intent(getActivity(), FullVideoDetailActivity.class);
             intent.putExtra("VIDEO_STATUS", (Serializable) fullAdapter.items.get(position));
         }
-        a(intent);
+        startActivity(intent);
     }
 
     //region INNER TASKS
 
-    private class LoadFavoritesTask extends AsyncTask<String, Integer, FavoritesData> {
+    private class LoadFavoritesTask extends AsyncTask<String, Integer, VideoGroups> {
 
         ProgressHud progressDialog;
 
         @Override
-        protected FavoritesData doInBackground(String... sUrl) {
-            FavoritesData data = new FavoritesData();
+        protected VideoGroups doInBackground(String... sUrl) {
+            VideoGroups data = new VideoGroups();
             data.normalVideos = new ArrayList<>();
             data.fullVideos = new ArrayList<>();
 
             try {
                 // With nothing stored, both lists stay empty. If parsing fails part way, the
                 // videos already split are still returned.
-                if (AppPrefs.getFavorites(b()) != null) {
-                    VideoListResponse response = new b.c.c.p().a(AppPrefs.getFavorites(b()), VideoListResponse.class);
+                if (AppPrefs.getFavorites(getActivity()) != null) {
+                    VideoListResponse response = new Gson().fromJson(AppPrefs.getFavorites(getActivity()), VideoListResponse.class);
                     VideoItem item;
                     for (int i = 0; i < response.videos.size(); i++) {
                         item = response.videos.get(i);
@@ -298,14 +300,14 @@ public class FavoritesFragment extends a.j.a.h implements FavoritesAdapter.Favor
             super.onPreExecute();
 
             try {
-                progressDialog = ProgressHud.show(b(), b(R.string.please_wait), true, false);
+                progressDialog = ProgressHud.show(getActivity(), getString(R.string.please_wait), true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected void onPostExecute(FavoritesData data) {
+        protected void onPostExecute(VideoGroups data) {
             super.onPostExecute(data);
             try {
                 // The dialog is dismissed before the UI update, so it does not stay up if that

@@ -7,16 +7,16 @@ import com.jalsavan.videostatusdownloader.util.DialogHelper;
 
 import app.model.VideoListResponse;
 
-import g.J;
-import g.b_2;
-import g.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
 /**
  * Handles one page of the full feed. Page 1 replaces the list and later pages add to it.
  */
-class FullPageCallback implements d_2<VideoListResponse> {
+class FullPageCallback implements Callback<VideoListResponse> {
 
     final HomeFragment home;
 
@@ -25,7 +25,7 @@ class FullPageCallback implements d_2<VideoListResponse> {
     }
 
     @Override
-    public void a(b_2<VideoListResponse> call, J<VideoListResponse> response) {
+    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         try {
             // Spinner, loading flag and dialog are reset first, so a bad body cannot leave loading
             // stuck.
@@ -33,7 +33,7 @@ class FullPageCallback implements d_2<VideoListResponse> {
             home.fullLoading = false;
             home.dismissDialog(home.fullDialog);
 
-            VideoListResponse data = response.a();
+            VideoListResponse data = response.body();
             if (!data.error && data.videos != null && data.videos.size() > 0) {
                 home.fullRecycler.setVisibility(View.VISIBLE);
                 home.fullEmptyText.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ class FullPageCallback implements d_2<VideoListResponse> {
     }
 
     @Override
-    public void a(b_2<VideoListResponse> call, Throwable t) {
+    public void onFailure(Call<VideoListResponse> call, Throwable t) {
         // On a network failure the loading state is reset and a generic message is shown. The
         // outer catch keeps any failure inside this handler.
         try {
@@ -86,7 +86,7 @@ class FullPageCallback implements d_2<VideoListResponse> {
             home.fullRefresh.setRefreshing(false);
 
             try {
-                DialogHelper.showMessage(home.b(), home.b(R.string.sorry), home.b(R.string.something_went_wrong));
+                DialogHelper.showMessage(home.getActivity(), home.getString(R.string.sorry), home.getString(R.string.something_went_wrong));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,12 +12,12 @@ class FullSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        // Type 0 items take one cell. Type 1 items take home.fullLayoutManager.L() cells.
+        // Type 0 items take one cell. Type 1 items take home.fullLayoutManager.getSpanCount() cells.
         switch (home.fullAdapter.getItemViewType(position)) {
             case 0:
                 return 1;
             case 1:
-                return home.fullLayoutManager.L();
+                return home.fullLayoutManager.getSpanCount();
             default:
                 return -1;
         }

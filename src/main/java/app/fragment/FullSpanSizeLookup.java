@@ -10,7 +10,7 @@ class FullSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     /**
-     * View type 0 takes one span. Type 1 takes whatever fullLayoutManager.L() returns. Other types
+     * View type 0 takes one span. Type 1 takes whatever fullLayoutManager.getSpanCount() returns. Other types
      * get -1.
      */
     @Override
@@ -19,7 +19,7 @@ class FullSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
             case 0:
                 return 1;
             case 1:
-                return owner.fullLayoutManager.L();
+                return owner.fullLayoutManager.getSpanCount();
             default:
                 return -1;
         }

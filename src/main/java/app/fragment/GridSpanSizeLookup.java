@@ -16,11 +16,11 @@ class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     // View type 0 takes one cell, view type 1 spans the whole row
     @Override
     public int getSpanSize(int position) {
-        switch (fragment.adapter.b(position)) {
+        switch (fragment.adapter.getItemViewType(position)) {
             case 0:
                 return 1;
             case 1:
-                return fragment.layoutManager.L();
+                return fragment.layoutManager.getSpanCount();
             default:
                 return -1;
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -31,7 +32,7 @@ import com.jalsavan.videostatusdownloader.util.DialogHelper;
 import com.jalsavan.videostatusdownloader.util.MyApplication;
 import com.jalsavan.videostatusdownloader.util.ProgressHud;
 
-import g.b_2;
+import retrofit2.Call;
 
 import java.io.Serializable;
 
@@ -39,7 +40,7 @@ import java.io.Serializable;
  * Hosts two server feeds: normal (type 0, one column) and full (type 1, two columns). Each feed
  * keeps its own page, loading flag and dialog. Orientation chooses which one is visible.
  */
-public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, FeedAdapter2.FeedActionListener {
+public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, FeedAdapter2.FeedActionListener {
 
     //region VARIABLES
 
@@ -97,31 +98,31 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
     //region BASIC
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, categoryId is 0, orientation is 0, isPopular is false and
         // subcategoryId is null.
-        if (g() != null) {
-            categoryId = g().getInt("id_category");
-            orientation = g().getInt("orientation");
-            isPopular = g().getBoolean("is_popular");
-            subcategoryId = g().getString("id_subcategory");
+        if (getArguments() != null) {
+            categoryId = getArguments().getInt("id_category");
+            orientation = getArguments().getInt("orientation");
+            isPopular = getArguments().getBoolean("is_popular");
+            subcategoryId = getArguments().getString("id_subcategory");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        context = b();
+        context = getActivity();
 
         // The repository must exist before the loads below.
-        repository = ApiFactory.createApi(b());
+        repository = ApiFactory.createApi(getActivity());
 
-        normalAdapter = new FeedAdapter(b(), categoryId, subcategoryId, this);
-        fullAdapter = new FeedAdapter2(b(), categoryId, this);
+        normalAdapter = new FeedAdapter(getActivity(), categoryId, subcategoryId, this);
+        fullAdapter = new FeedAdapter2(getActivity(), categoryId, this);
 
         dialogHelper = new DialogHelper(context);
 
@@ -146,7 +147,7 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
         bundle.putInt("orientation", orientation);
         bundle.putBoolean("is_popular", isPopular);
         bundle.putString("id_subcategory", subcategoryId);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -169,7 +170,7 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
         normalRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_normal);
         normalEmptyText = (TextView) rootView.findViewById(R.id.tv_nodata_normal);
 
-        normalLayoutManager = new GridLayoutManager(b(), 1);
+        normalLayoutManager = new GridLayoutManager(getActivity(), 1);
 
         normalRecycler.setLayoutManager(normalLayoutManager);
         normalRecycler.setAdapter(normalAdapter);
@@ -182,7 +183,7 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
         fullRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_full);
         fullEmptyText = (TextView) rootView.findViewById(R.id.tv_nodata_full);
 
-        fullLayoutManager = new GridLayoutManager(b(), 2);
+        fullLayoutManager = new GridLayoutManager(getActivity(), 2);
 
         fullRecycler.setLayoutManager(fullLayoutManager);
         fullRecycler.setAdapter(fullAdapter);
@@ -194,9 +195,9 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
 
         //region ADD SCROLL LISTENER TO RECYCLERVIEW
 
-        normalRecycler.a(new NormalScrollListener(this));
+        normalRecycler.addOnScrollListener(new NormalScrollListener(this));
         // These listeners drive paging by calling loadNormalPage and loadFullPage.
-        fullRecycler.a(new FullScrollListener(this));
+        fullRecycler.addOnScrollListener(new FullScrollListener(this));
 
         normalRefresh.setOnRefreshListener(new NormalRefreshListener(this));
         fullRefresh.setOnRefreshListener(new FullRefreshListener(this));
@@ -259,7 +260,7 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
 
     void loadNormalPage(boolean isFirstTime) {
         // Without a network nothing is requested and no message is shown.
-        if (AppUtils.isNetworkAvailable(b())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             // Every normal page load also requests the app list, so each load can add one more app
             // item.
             verifyDownloadedItems();
@@ -267,21 +268,21 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
                 normalLoading = true;
                 // Only first loads show a dialog. Refresh and scroll loads do not.
                 if (isFirstTime) {
-                    normalDialog = ProgressHud.show(b(), b(R.string.please_wait), true, false);
+                    normalDialog = ProgressHud.show(getActivity(), getString(R.string.please_wait), true, false);
                 }
 
-                b_2<VideoListResponse> request;
+                Call<VideoListResponse> request;
                 // Popular takes precedence over subcategory. The 0 argument requests the normal
                 // feed.
                 if (isPopular) {
-                    request = repository.getPopularVideos(AppUtils.getDeviceId(b()), categoryId, 0, normalPage);
+                    request = repository.getPopularVideos(AppUtils.getDeviceId(getActivity()), categoryId, 0, normalPage);
                 } else if (subcategoryId != null) {
-                    request = repository.getVideosBySubcategory(AppUtils.getDeviceId(b()), categoryId, subcategoryId, 0, normalPage);
+                    request = repository.getVideosBySubcategory(AppUtils.getDeviceId(getActivity()), categoryId, subcategoryId, 0, normalPage);
                 } else {
-                    request = repository.getVideos(AppUtils.getDeviceId(b()), categoryId, 0, normalPage);
+                    request = repository.getVideos(AppUtils.getDeviceId(getActivity()), categoryId, 0, normalPage);
                 }
 
-                request.a(new NormalPageCallback(this));
+                request.enqueue(new NormalPageCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -293,33 +294,33 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
      * request reaches the caller.
      */
     void loadFullPage(boolean isFirstTime) {
-        if (AppUtils.isNetworkAvailable(b())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             fullLoading = true;
             if (isFirstTime) {
-                fullDialog = ProgressHud.show(b(), b(R.string.please_wait), true, false);
+                fullDialog = ProgressHud.show(getActivity(), getString(R.string.please_wait), true, false);
             }
 
-            b_2<VideoListResponse> request;
+            Call<VideoListResponse> request;
             if (isPopular) {
-                request = repository.getPopularVideos(AppUtils.getDeviceId(b()), categoryId, 1, fullPage);
+                request = repository.getPopularVideos(AppUtils.getDeviceId(getActivity()), categoryId, 1, fullPage);
             } else if (subcategoryId != null) {
-                request = repository.getVideosBySubcategory(AppUtils.getDeviceId(b()), categoryId, subcategoryId, 1, fullPage);
+                request = repository.getVideosBySubcategory(AppUtils.getDeviceId(getActivity()), categoryId, subcategoryId, 1, fullPage);
             } else {
-                request = repository.getVideos(AppUtils.getDeviceId(b()), categoryId, 1, fullPage);
+                request = repository.getVideos(AppUtils.getDeviceId(getActivity()), categoryId, 1, fullPage);
             }
 
-            request.a(new FullPageCallback(this));
+            request.enqueue(new FullPageCallback(this));
         }
     }
 
     private void verifyDownloadedItems() {
 
-        if (AppUtils.isNetworkAvailable(b())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
 
-                b_2<AppListResponse> request;
+                Call<AppListResponse> request;
                 request = repository.getAdvertise();
-                request.a(new DownloadCheckCallback( this));
+                request.enqueue(new DownloadCheckCallback( this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -330,17 +331,17 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
 
     @Override
     public void onItemSelected(VideoItem video, int position) {
-        Intent intent = new Intent(b(), NormalVideoDetailActivity.class);
+        Intent intent = new Intent(getActivity(), NormalVideoDetailActivity.class);
         // The position must index the current normalAdapter.items.
         intent.putExtra("VIDEO_STATUS", (Serializable) normalAdapter.items.get(position));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onThumbnailClick(VideoItem video, int position) {
-        Intent intent = new Intent(b(), FullVideoDetailActivity.class);
+        Intent intent = new Intent(getActivity(), FullVideoDetailActivity.class);
         intent.putExtra("VIDEO_STATUS", (Serializable) fullAdapter.items.get(position));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -351,7 +352,7 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
 
         Intent secondIntent = new Intent(context, ByLanguageActivity.class);
         secondIntent.putExtra("id_category", category);
-        a(secondIntent);
+        startActivity(secondIntent);
     }
 
     @Override
@@ -359,7 +360,7 @@ public class HomeFragment extends a.j.a.h implements FeedAdapter.FeedListener, F
 
         Intent secondIntent = new Intent(context, BySubcategoryActivity.class);
         secondIntent.putExtra("id_subcategory", category);
-        a(secondIntent);
+        startActivity(secondIntent);
     }
 
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,7 +34,7 @@ import java.util.List;
  * Shows saved photo or video statuses in a grid. The type comes from the MEDIA_TYPE argument, and
  * only "PHOTO" or "VIDEO" (case ignored) ever loads anything.
  */
-public class MediaFragment extends a.j.a.h implements StatusSaverAdapter.OnMediaSelectedListener {
+public class MediaFragment extends Fragment implements StatusSaverAdapter.OnMediaSelectedListener {
     /**
      * The comparator holds no state, so one shared instance serves every load.
      */
@@ -49,13 +50,13 @@ public class MediaFragment extends a.j.a.h implements StatusSaverAdapter.OnMedia
     VideoAdManager helper;
 
     /**
-     * The type is stored under "MEDIA_TYPE", the same key c() reads back into mediaType.
+     * The type is stored under "MEDIA_TYPE", the same key onCreate reads back into mediaType.
      */
     public static MediaFragment newInstance(String mediaType) {
         MediaFragment fragment = new MediaFragment();
         Bundle bundle = new Bundle();
         bundle.putString("MEDIA_TYPE", mediaType);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -68,13 +69,13 @@ public class MediaFragment extends a.j.a.h implements StatusSaverAdapter.OnMedia
         progressBar = rootView.findViewById(R.id.progressbar);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         emptyView = rootView.findViewById(R.id.tv_nodata);
-        layoutManager = new GridLayoutManager(b(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         if (mediaType.equalsIgnoreCase("PHOTO")) {
-            emptyView.setText(b(R.string.no_photos_available));
+            emptyView.setText(getString(R.string.no_photos_available));
         } else if (mediaType.equalsIgnoreCase("VIDEO")) {
-            emptyView.setText(b(R.string.no_videos_available));
+            emptyView.setText(getString(R.string.no_videos_available));
         }
         layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this));
         swipeRefreshLayout.setOnRefreshListener(new PullRefreshListener(this));
@@ -85,11 +86,11 @@ public class MediaFragment extends a.j.a.h implements StatusSaverAdapter.OnMedia
      * bare inflated layout is returned.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_status_saver_media, container, false);
-        helper = new VideoAdManager(b());
+        helper = new VideoAdManager(getActivity());
         if (mediaType != null) {
-            adapter = new StatusSaverAdapter(b(), mediaType, this);
+            adapter = new StatusSaverAdapter(getActivity(), mediaType, this);
             setupViews();
             if (mediaType.equalsIgnoreCase("PHOTO")) {
                 loadMedia(true, true);
@@ -103,13 +104,13 @@ public class MediaFragment extends a.j.a.h implements StatusSaverAdapter.OnMedia
     }
 
     /**
-     * mediaType stays null when no arguments were given, and a() then skips building the list.
+     * mediaType stays null when no arguments were given, and onCreateView then skips building the list.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (g() != null) {
-            mediaType = g().getString("MEDIA_TYPE");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mediaType = getArguments().getString("MEDIA_TYPE");
         }
     }
 
@@ -148,18 +149,18 @@ public class MediaFragment extends a.j.a.h implements StatusSaverAdapter.OnMedia
                     break;
                 }
             }
-            Intent photoDetailIntent = new Intent(b(), PhotoDetailActivity.class);
+            Intent photoDetailIntent = new Intent(getActivity(), PhotoDetailActivity.class);
             photoDetailIntent.putExtra("LIST_STATUS", photoList);
             photoDetailIntent.putExtra("CURRENT_POSITION", currentPosition);
             // Request code 123 must match the result handler below, which takes back the returned
             // photo list.
-            a(photoDetailIntent, 123);
+            startActivityForResult(photoDetailIntent, 123);
             return;
         }
         if (mediaType.equalsIgnoreCase("VIDEO")) {
-            Intent videoDetailIntent = new Intent(b(), VideoDetailActivity.class);
+            Intent videoDetailIntent = new Intent(getActivity(), VideoDetailActivity.class);
             videoDetailIntent.putExtra("VIDEO_STATUS", statusItem);
-            a(videoDetailIntent, 456);
+            startActivityForResult(videoDetailIntent, 456);
         }
     }
 
@@ -169,16 +170,16 @@ public class MediaFragment extends a.j.a.h implements StatusSaverAdapter.OnMedia
      * LIST_STATUS_PHOTO.
      */
     @Override
-    public void a(int i, int i2, Intent intent) {
-        super.a(i, i2, intent);
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
         if (i == 456 && i2 == -1) {
             adapter.items.remove(intent.getIntExtra("VIDEO_DELETION", 0));
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else if (i == 123 && i2 == -1) {
             List<StatusItem> mediaList = (List) intent.getSerializableExtra("LIST_STATUS_PHOTO");
             adapter.items.clear();
             adapter.items.addAll(mediaList);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

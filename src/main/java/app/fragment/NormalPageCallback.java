@@ -7,16 +7,16 @@ import com.jalsavan.videostatusdownloader.util.DialogHelper;
 
 import app.model.VideoListResponse;
 
-import g.J;
-import g.b_2;
-import g.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
 /**
  * Handles one page of the normal feed. Page 1 replaces the list and later pages add to it.
  */
-class NormalPageCallback implements d_2<VideoListResponse> {
+class NormalPageCallback implements Callback<VideoListResponse> {
 
     final HomeFragment home;
 
@@ -25,7 +25,7 @@ class NormalPageCallback implements d_2<VideoListResponse> {
     }
 
     @Override
-    public void a(b_2<VideoListResponse> call, J<VideoListResponse> response) {
+    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         try {
             // Loading state, refresh spinner and dialog are reset before the body is read, so a
             // bad body still ends loading.
@@ -33,7 +33,7 @@ class NormalPageCallback implements d_2<VideoListResponse> {
             home.normalRefresh.setRefreshing(false);
             home.dismissDialog(home.normalDialog);
 
-            VideoListResponse data = response.a();
+            VideoListResponse data = response.body();
             if (!data.error && data.videos != null && data.videos.size() > 0) {
                     home.normalRecycler.setVisibility(View.VISIBLE);
                     home.normalEmptyText.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ class NormalPageCallback implements d_2<VideoListResponse> {
     }
 
     @Override
-    public void a(b_2<VideoListResponse> call, Throwable t) {
+    public void onFailure(Call<VideoListResponse> call, Throwable t) {
         // On a network failure the loading state is reset and a generic message is shown.
         home.normalLoading = false;
         home.dismissDialog(home.normalDialog);
@@ -83,7 +83,7 @@ class NormalPageCallback implements d_2<VideoListResponse> {
         t.printStackTrace();
 
         try {
-            DialogHelper.showMessage(home.b(), home.b(R.string.sorry), home.b(R.string.something_went_wrong));
+            DialogHelper.showMessage(home.getActivity(), home.getString(R.string.sorry), home.getString(R.string.something_went_wrong));
         } catch (Exception e) {
             e.printStackTrace();
         }

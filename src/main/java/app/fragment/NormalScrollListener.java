@@ -17,15 +17,15 @@ class NormalScrollListener extends RecyclerView.OnScrollListener {
         // trigger a load.
         if (home.normalPage > 0 && dy > 0) { //check for scroll down
 
-                home.normalFirstVisible = home.normalLayoutManager.e();
-                home.normalTotalCount = home.normalLayoutManager.j();
-                home.normalVisibleCount = home.normalLayoutManager.G();
+                home.normalFirstVisible = home.normalLayoutManager.findFirstVisibleItemPosition();
+                home.normalTotalCount = home.normalLayoutManager.getItemCount();
+                home.normalVisibleCount = home.normalLayoutManager.getChildCount();
 
                 if (!home.normalLoading) {
                     // A load starts when normalFirstVisible + normalVisibleCount reaches
                     // normalTotalCount, for example 15 + 5 >= 20.
                     if ((home.normalFirstVisible + home.normalVisibleCount) >= home.normalTotalCount) {
-                        home.loadNormalPage(true);
+                        home.loadNormalPage(false);
                     }
                 }
 

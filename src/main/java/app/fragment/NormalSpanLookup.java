@@ -12,12 +12,12 @@ class NormalSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        // Type 0 items take one cell. Type 1 items take home.normalLayoutManager.L() cells.
+        // Type 0 items take one cell. Type 1 items take home.normalLayoutManager.getSpanCount() cells.
         switch (home.normalAdapter.getItemViewType(position)) {
             case 0:
                 return 1;
             case 1:
-                return home.normalLayoutManager.L();
+                return home.normalLayoutManager.getSpanCount();
             default:
                 return -1;
         }

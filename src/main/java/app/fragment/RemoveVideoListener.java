@@ -30,13 +30,13 @@ class RemoveVideoListener implements DialogHelper.ResultCallback {
 
     @Override
     public void onResult(String result) {
-        if (result.equalsIgnoreCase(owner.b(R.string.ok))) {
-            final Dialog dialog = ProgressHud.show(owner.b(), owner.b(R.string.please_wait), true, false);
+        if (result.equalsIgnoreCase(owner.getString(R.string.ok))) {
+            final Dialog dialog = ProgressHud.show(owner.getActivity(), owner.getString(R.string.please_wait), true, false);
             try {
                 // Favorites are kept as one JSON VideoListResponse. The whole list is parsed,
                 // edited and written back.
-                VideoListResponse list = new Gson().fromJson(AppPrefs.getFavorites(owner.b()), VideoListResponse.class);
-                Log.e("SIZE_NIL",""+AppPrefs.getFavorites(owner.b()));
+                VideoListResponse list = new Gson().fromJson(AppPrefs.getFavorites(owner.getActivity()), VideoListResponse.class);
+                Log.e("SIZE_NIL",""+AppPrefs.getFavorites(owner.getActivity()));
                 // Entries whose videoId matches the chosen video are dropped before saving.
                 for (int i = 0; i < list.videos.size(); i++) {
                     if (list.videos.get(i).videoId == video.videoId) {
@@ -44,20 +44,20 @@ class RemoveVideoListener implements DialogHelper.ResultCallback {
                     }
                 }
 
-                AppPrefs.saveFavorites(owner.b(), new Gson().toJson(list));
+                AppPrefs.saveFavorites(owner.getActivity(), new Gson().toJson(list));
                 Log.e("SIZE_NIL_NEW",""+ new Gson().toJson(list));
                 // Type 0 is removed from normalAdapter and the rest from fullAdapter. An emptied
                 // list shows its empty text.
                 if (video.type == 0) {
                     owner.normalAdapter.items.remove(position);
-                    owner.normalAdapter.c();
+                    owner.normalAdapter.notifyDataSetChanged();
                     if (owner.normalAdapter.items.size() == 0) {
                         owner.normalRecycler.setVisibility(View.GONE);
                         owner.normalEmptyText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     owner.fullAdapter.items.remove(position);
-                    owner.fullAdapter.c();
+                    owner.fullAdapter.notifyDataSetChanged();
                     if (owner.fullAdapter.items.size() == 0) {
                         owner.fullRecycler.setVisibility(View.GONE);
                         owner.fullEmptyText.setVisibility(View.VISIBLE);

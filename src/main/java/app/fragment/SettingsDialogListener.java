@@ -14,7 +14,7 @@ class SettingsDialogListener implements StringCallback {
     public void onResult(String result) {
         // Only a result equal to the turn_on text, ignoring case, runs the permission check and
         // load again.
-        if(result.equalsIgnoreCase(fragment.b(R.string.turn_on)))
+        if(result.equalsIgnoreCase(fragment.getString(R.string.turn_on)))
             fragment.checkPermissionAndLoad();
     }
 }

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,15 +9,15 @@ import java.io.Serializable;
  * the same.
  */
 public class AppInfo implements Serializable {
-    @b.c.c.a.c_2("app_name")
+    @SerializedName("app_name")
     public String name;
 
-    @b.c.c.a.c_2("app_icon")
+    @SerializedName("app_icon")
     public String icon;
 
-    @b.c.c.a.c_2("app_packagename")
+    @SerializedName("app_packagename")
     public String packageName;
 
-    @b.c.c.a.c_2("app_desc")
+    @SerializedName("app_desc")
     public String description;
 }

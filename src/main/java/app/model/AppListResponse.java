@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,9 +10,9 @@ import java.util.List;
  */
 public class AppListResponse implements Serializable {
 
-    @b.c.c.a.c_2("error")
+    @SerializedName("error")
     public boolean error;
 
-    @b.c.c.a.c_2("data")
+    @SerializedName("data")
     public List<AppInfo> apps;
 }

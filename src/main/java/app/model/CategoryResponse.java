@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,7 +10,7 @@ import java.util.List;
  */
 public class CategoryResponse implements Serializable {
 
-    @b.c.c.a.c_2("category")
+    @SerializedName("category")
     public List<Subcategory> categories;
 
 }

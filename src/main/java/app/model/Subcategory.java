@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -10,11 +12,11 @@ public class Subcategory implements Serializable {
     /**
      * Defaults to 0 until it is set.
      */
-    @b.c.c.a.c_2("subcategory_id")
+    @SerializedName("subcategory_id")
     private int subcategoryId;
-    @b.c.c.a.c_2("subcategory_url")
+    @SerializedName("subcategory_url")
     private String subcategoryUrl;
-    @b.c.c.a.c_2("subcategory_name")
+    @SerializedName("subcategory_name")
     private String subcategoryName;
 
     public int getSubcategoryId() {

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,10 +9,10 @@ import java.util.List;
  * An error flag plus the video list, held under the "data" key.
  */
 public class VideoListResponse implements Serializable {
-    @b.c.c.a.c_2("error")
+    @SerializedName("error")
     public boolean error;
 
-    @b.c.c.a.c_2("data")
+    @SerializedName("data")
     public List<VideoItem> videos;
 
 }

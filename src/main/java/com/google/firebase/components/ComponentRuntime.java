@@ -1,9 +1,9 @@
 package com.google.firebase.components;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.firebase.a.c_2;
-import com.google.firebase.a.d_2;
-import com.google.firebase.b.a_2;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ public class ComponentRuntime extends AbstractComponentContainer {
      * This shared provider is returned when no component supplies a set for a class, so callers
      * get an empty set instead of null.
      */
-    private static final a_2<Set<Object>> a = Collections::emptySet;
+    private static final Provider<Set<Object>> a = Collections::emptySet;
     private final Map<Component<?>, Lazy<?>> b;
     private final EventBus eventBus;
     private final Map<Class<?>, Lazy<?>> c;
@@ -38,16 +38,16 @@ public class ComponentRuntime extends AbstractComponentContainer {
         List<Component<?>> arrayList = new ArrayList<>();
         // The event bus itself is registered as a value component, so other components can depend
         // on its interfaces.
-        arrayList.add(Component.of(this.eventBus, EventBus.class, d_2.class, c_2.class));
+        arrayList.add(Component.of(this.eventBus, EventBus.class, Subscriber.class, Publisher.class));
         for (ComponentRegistrar components : componentRegistrar) {
             arrayList.addAll(components.getComponents());
         }
         Collections.addAll(arrayList, componentArr);
-        p.a(arrayList);
+        CycleDetector.detect(arrayList);
         for (Component component : arrayList) {
             // Each factory receives a container bound to its own component. Creation waits until
             // the Lazy is first read.
-            this.b.put(component, new Lazy(() -> component.getFactory().create(new x(component, this))));
+            this.b.put(component, new Lazy(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
         }
         // a() has to run first. It fills c and checks required dependencies against it, so a
         // failure stops construction before any set providers are built.
@@ -84,10 +84,10 @@ public class ComponentRuntime extends AbstractComponentContainer {
     }
 
     @Override
-    public <T> a_2<Set<T>> setOfProvider(Class<T> cls) {
+    public <T> Provider<Set<T>> setOfProvider(Class<T> cls) {
         // A class with no set provider gets the shared empty-set provider, never null.
         Lazy lazy = (Lazy) this.d.get(cls);
-        return lazy != null ? lazy : (a_2<Set<T>>) (a_2) a;
+        return lazy != null ? lazy : (Provider<Set<T>>) (Provider) a;
     }
 
     private void a() {
@@ -107,9 +107,9 @@ public class ComponentRuntime extends AbstractComponentContainer {
         for (Component<?> component : this.b.keySet()) {
             for (Dependency dependency : component.getDependencies()) {
                 // Only value providers can satisfy a required dependency. A missing one aborts
-                // construction with w.
+                // construction with DependencyException.
                 if (dependency.isRequired() && !this.c.containsKey(dependency.getInterface())) {
-                    throw new w(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.getInterface()}));
+                    throw new DependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.getInterface()}));
                 }
             }
         }
@@ -127,13 +127,13 @@ public class ComponentRuntime extends AbstractComponentContainer {
         }
         // The flush comes after eager creation. Events published during that creation stay queued
         // and are delivered only once those components exist.
-        this.eventBus.a();
+        this.eventBus.enablePublishingAndFlushPending();
     }
 
     @Override
-    public <T> a_2<T> getProvider(Class<T> cls) {
+    public <T> Provider<T> getProvider(Class<T> cls) {
         Preconditions.checkNotNull(cls, "Null interface requested.");
         // Returns null when no value component provides cls.
-        return (a_2) this.c.get(cls);
+        return (Provider) this.c.get(cls);
     }
 }

@@ -1,10 +1,10 @@
 package com.google.firebase.components;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.firebase.a.a_2;
-import com.google.firebase.a.b_2;
-import com.google.firebase.a.c_2;
-import com.google.firebase.a.d_2;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -16,14 +16,14 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-class EventBus implements d_2, c_2 {
+class EventBus implements Subscriber, Publisher {
     private final Executor c;
     /**
      * Handlers are grouped by event class. Each handler maps to the executor it runs on, so
      * subscribing the same handler again replaces its executor.
      */
-    private final Map<Class<?>, ConcurrentHashMap<b_2<Object>, Executor>> a;
-    private Queue<a_2<?>> pendingEvents;
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a;
+    private Queue<Event<?>> pendingEvents;
 
     EventBus(Executor executor) {
         this.a = new HashMap<>();
@@ -34,12 +34,13 @@ class EventBus implements d_2, c_2 {
     /**
      * The map is read under the lock. An event class with no subscribers yields an empty set.
      */
-    private synchronized Set<Map.Entry<b_2<Object>, Executor>> b(a_2<?> event) {
-        Map map = (Map) this.a.get(event.b());
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
+        Map map = (Map) this.a.get(event.getType());
         return map == null ? Collections.emptySet() : map.entrySet();
     }
 
-    public void a(a_2<?> event) {
+    @Override
+    public void publish(Event<?> event) {
         Preconditions.checkNotNull(event);
         synchronized (this) {
             // Events are queued until the pending ones have been flushed.
@@ -50,12 +51,12 @@ class EventBus implements d_2, c_2 {
         }
         // Dispatch happens outside the lock, and each handler runs on its own executor.
         for (Map.Entry entry : b(event)) {
-            ((Executor) entry.getValue()).execute(() -> ((b_2) entry.getKey()).a(event));
+            ((Executor) entry.getValue()).execute(() -> ((EventHandler) entry.getKey()).handle(event));
         }
     }
 
     @Override
-    public synchronized <T> void a(Class<T> cls, Executor executor, b_2<? super T> handler) {
+    public synchronized <T> void subscribe(Class<T> cls, Executor executor, EventHandler<? super T> handler) {
         Preconditions.checkNotNull(cls);
         Preconditions.checkNotNull(handler);
         Preconditions.checkNotNull(executor);
@@ -66,13 +67,27 @@ class EventBus implements d_2, c_2 {
     }
 
     @Override
-    public <T> void a(Class<T> cls, b_2<? super T> handler) {
+    public <T> void subscribe(Class<T> cls, EventHandler<? super T> handler) {
         // Falls back to the executor passed to the constructor.
-        a(cls, this.c, handler);
+        subscribe(cls, this.c, handler);
+    }
+
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> cls, EventHandler<? super T> handler) {
+        Preconditions.checkNotNull(cls);
+        Preconditions.checkNotNull(handler);
+        if (this.a.containsKey(cls)) {
+            ConcurrentHashMap handlers = (ConcurrentHashMap) this.a.get(cls);
+            handlers.remove(handler);
+            // An event class left without handlers is dropped from the map.
+            if (handlers.isEmpty()) {
+                this.a.remove(cls);
+            }
+        }
     }
 
     // Stops queueing and publishes the events queued so far.
-    void a() {
+    void enablePublishingAndFlushPending() {
         // The queue is detached under the lock and replayed outside it. Later calls find null and
         // do nothing.
         Queue queue = null;
@@ -87,7 +102,7 @@ class EventBus implements d_2, c_2 {
             while (it.hasNext()) {
                 // pendingEvents is already null at this point, so these events go straight to
                 // subscribers instead of back into the queue.
-                a((a_2) it.next());
+                publish((Event) it.next());
             }
         }
     }

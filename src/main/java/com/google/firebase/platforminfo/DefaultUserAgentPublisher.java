@@ -1,4 +1,4 @@
-package com.google.firebase.d;
+package com.google.firebase.platforminfo;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
@@ -6,41 +6,41 @@ import com.google.firebase.components.Dependency;
 import java.util.Iterator;
 import java.util.Set;
 
-public class c_2 implements g_2 {
+public class DefaultUserAgentPublisher implements UserAgentPublisher {
     private final String a;
-    private final d_2 b;
+    private final GlobalLibraryVersionRegistrar b;
 
-    c_2(Set<e_2> versions, d_2 registrar) {
+    DefaultUserAgentPublisher(Set<LibraryVersion> versions, GlobalLibraryVersionRegistrar registrar) {
         // The injected set is formatted once here, while the registrar's set is read on every
         // call.
         this.a = a(versions);
         this.b = registrar;
     }
 
-    public static Component<g_2> component() {
-        Component.Builder<g_2> builder = Component.builder(g_2.class);
-        builder.add(Dependency.setOf(e_2.class));
-        builder.factory(container -> new c_2(container.setOf(e_2.class), d_2.a()));
+    public static Component<UserAgentPublisher> component() {
+        Component.Builder<UserAgentPublisher> builder = Component.builder(UserAgentPublisher.class);
+        builder.add(Dependency.setOf(LibraryVersion.class));
+        builder.factory(container -> new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance()));
         return builder.build();
     }
 
     @Override
-    public String a() {
+    public String getUserAgent() {
         // The registrar's entries are appended after a single space only when there are any, which
         // avoids a trailing space.
-        return this.b.b().isEmpty() ? this.a : this.a + " " + a(this.b.b());
+        return this.b.getRegisteredVersions().isEmpty() ? this.a : this.a + " " + a(this.b.getRegisteredVersions());
     }
 
     /**
-     * Entries are joined as "a()/b()" with single spaces, in set iteration order. For example, two
+     * Entries are joined as "getLibraryName()/getVersion()" with single spaces, in set iteration order. For example, two
      * entries give "lib/1.0 other/2.0", and an empty set gives "".
      */
-    private static String a(Set<e_2> versions) {
+    private static String a(Set<LibraryVersion> versions) {
         StringBuilder stringBuilder = new StringBuilder();
         Iterator it = versions.iterator();
         while (it.hasNext()) {
-            e_2 libraryVersion = (e_2) it.next();
-            stringBuilder.append(libraryVersion.a()).append('/').append(libraryVersion.b());
+            LibraryVersion libraryVersion = (LibraryVersion) it.next();
+            stringBuilder.append(libraryVersion.getLibraryName()).append('/').append(libraryVersion.getVersion());
             if (it.hasNext()) {
                 stringBuilder.append(' ');
             }

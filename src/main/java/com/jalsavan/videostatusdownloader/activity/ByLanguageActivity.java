@@ -8,7 +8,11 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.HomeFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -33,12 +37,12 @@ public class ByLanguageActivity extends BaseVideoActivity implements View.OnClic
 
     private void setupToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        r().e(true);
-        r().d(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // categoryId must already be read from the intent, and onCreate calls this only after
         // that.
-        setTitle(AppUtils.getTitle(this.context, this.categoryId));
+        setTitle(AppUtils.getLanguageName(this.context, this.categoryId));
     }
 
     private void setupViews() {
@@ -51,10 +55,10 @@ public class ByLanguageActivity extends BaseVideoActivity implements View.OnClic
         showFragment(R.id.fl_home, this.homeFragment, "HOME_FRAGMENT");
     }
 
-    public void showFragment(int containerViewId, a.j.a.h fragment, String tag) {
-        a.j.a.B transaction = m().a();
-        transaction.a(containerViewId, fragment, tag);
-        transaction.a();
+    public void showFragment(int containerViewId, Fragment fragment, String tag) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(containerViewId, fragment, tag);
+        transaction.commit();
     }
 
     @Override
@@ -70,21 +74,21 @@ public class ByLanguageActivity extends BaseVideoActivity implements View.OnClic
             if (this.orientationState == 0) {
                 this.orientationState = 1;
                 OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
-                a.g.h.z animate = a.g.h.t.a(this.orientationButton);
-                animate.b(0.0f);
-                animate.d();
-                animate.a(300L);
-                animate.a(overshootInterpolator);
-                animate.c();
+                ViewPropertyAnimatorCompat animate = ViewCompat.animate(this.orientationButton);
+                animate.rotation(0.0f);
+                animate.withLayer();
+                animate.setDuration(300L);
+                animate.setInterpolator(overshootInterpolator);
+                animate.start();
             } else {
                 this.orientationState = 0;
                 OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
-                a.g.h.z animate = a.g.h.t.a(this.orientationButton);
-                animate.b(90.0f);
-                animate.d();
-                animate.a(300L);
-                animate.a(overshootInterpolator);
-                animate.c();
+                ViewPropertyAnimatorCompat animate = ViewCompat.animate(this.orientationButton);
+                animate.rotation(90.0f);
+                animate.withLayer();
+                animate.setDuration(300L);
+                animate.setInterpolator(overshootInterpolator);
+                animate.start();
             }
             HomeFragment homeFragment = this.homeFragment;
             // homeFragment stays null when onCreate returned early, though in that case the button

@@ -13,10 +13,10 @@ class DashboardDrawerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // One button drives the start drawer; g() decides whether a() or h() is called.
-        if (activity.drawerLayout.g(GravityCompat.START))
-            activity.drawerLayout.a(GravityCompat.START);
+        // One button drives the start drawer; isDrawerOpen decides whether it closes or opens.
+        if (activity.drawerLayout.isDrawerOpen(GravityCompat.START))
+            activity.drawerLayout.closeDrawer(GravityCompat.START);
         else
-            activity.drawerLayout.h(GravityCompat.START);
+            activity.drawerLayout.openDrawer(GravityCompat.START);
     }
 }

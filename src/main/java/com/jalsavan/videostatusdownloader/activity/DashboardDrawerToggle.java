@@ -16,13 +16,13 @@ class DashboardDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView) {
-        // Both a() and b() resync the dashboard's drawer state the same way.
+    public void onDrawerOpened(View drawerView) {
+        // Opening and closing both resync the dashboard's drawer state the same way.
         dashboard.syncDrawerState();
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         dashboard.syncDrawerState();
     }
 

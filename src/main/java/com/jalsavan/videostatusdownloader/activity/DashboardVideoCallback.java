@@ -4,12 +4,14 @@ import com.jalsavan.videostatusdownloader.util.MyApplication;
 
 import app.model.CategoryResponse;
 
-import g.J;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Refreshes the local category table from the server's category list.
  */
-class DashboardVideoCallback implements g.d_2<CategoryResponse> {
+class DashboardVideoCallback implements Callback<CategoryResponse> {
     final DashboardActivity activity;
 
     DashboardVideoCallback(DashboardActivity activity) {
@@ -17,20 +19,20 @@ class DashboardVideoCallback implements g.d_2<CategoryResponse> {
     }
 
     @Override
-    public void a(g.b_2<CategoryResponse> call, J<CategoryResponse> response) {
-        // The table is cleared and refilled only when b() is 200 and the list is non-null; on
+    public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
+        // The table is cleared and refilled only when code() is 200 and the list is non-null; on
         // failure the old rows stay.
-        if (response.b() == 200) {
-            final CategoryResponse categoryResponse = response.a();
+        if (response.code() == 200) {
+            final CategoryResponse categoryResponse = response.body();
             if (categoryResponse != null && categoryResponse.categories != null) {
-                MyApplication.getInstance().getDbHelper().clearCategories();
+                MyApplication.getInstance().getDbHelper().clearSubcategories();
                 for (int i = 0; i < categoryResponse.categories.size(); i++)
-                    MyApplication.getInstance().getDbHelper().insertCategory(categoryResponse.categories.get(i));
+                    MyApplication.getInstance().getDbHelper().insertSubcategory(categoryResponse.categories.get(i));
             }
         }
     }
 
     @Override
-    public void a(g.b_2<CategoryResponse> call, Throwable t) {
+    public void onFailure(Call<CategoryResponse> call, Throwable t) {
     }
 }

@@ -24,9 +24,9 @@ class DownloadedVideoShareListener implements DialogHelper.ResultCallback {
         // anything else does nothing.
         if (result.equalsIgnoreCase(task.activity.getString(R.string.yes))) {
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
-            // The share intent is passed in so getShareUri can prepare it for the file before the
+            // The share intent is passed in so getUriForFile can prepare it for the file before the
             // type and stream are set.
-            Uri uri = AppUtils.getShareUri(task.activity, file, share);
+            Uri uri = AppUtils.getUriForFile(task.activity, file, share);
             share.setType("video/mp4");
             share.putExtra(Intent.EXTRA_STREAM, uri);
             try {

@@ -6,7 +6,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.jalsavan.videostatusdownloader.util.StringCallback;
 
 /**
- * Snackbar action that passes the stored url to the listener first and only then calls c() on the
+ * Snackbar action that passes the stored url to the listener first and only then dismisses the
  * snackbar.
  */
 class DownloadedVideoSnackbarListener implements View.OnClickListener {
@@ -25,6 +25,6 @@ class DownloadedVideoSnackbarListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         listener.onResult(url);
-        snackbar.c();
+        snackbar.dismiss();
     }
 }

@@ -25,13 +25,15 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.RelatedVideosAdapter;
+import app.adapter.RelatedFeedAdapter;
 import app.model.VideoItem;
 import app.model.VideoListResponse;
-import lib.image.ImageLoader;
-import lib.image.request.ImageOptions;
-import lib.json.JsonMapper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -45,7 +47,7 @@ import com.jalsavan.videostatusdownloader.util.VideoDownloadTask;
 
 import java.util.ArrayList;
 
-public class FullVideoDetailActivity extends BaseVideoActivity implements View.OnClickListener, RelatedVideosAdapter.OnVideoClickListener {
+public class FullVideoDetailActivity extends BaseVideoActivity implements View.OnClickListener, RelatedFeedAdapter.RelatedItemListener {
 
     CoordinatorLayout coordinatorLayout;
     JzvdStd videoPlayer;
@@ -54,7 +56,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     TextView viewsCountView, titleView, noDataView;
     FloatingActionButton whatsappButton, instaButton, facebookButton, downloadButton, shareButton, favoriteButton;
     RecyclerView relatedRecyclerView;
-    RelatedVideosAdapter relatedAdapter;
+    RelatedFeedAdapter relatedAdapter;
     Context context;
     ProgressBar relatedProgressBar;
     boolean fromNotification;
@@ -67,7 +69,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
 
         context = FullVideoDetailActivity.this;
         // The adapter is created before initViews because initViews attaches it to the grid.
-        relatedAdapter = new RelatedVideosAdapter(context, FullVideoDetailActivity.this);
+        relatedAdapter = new RelatedFeedAdapter(context, FullVideoDetailActivity.this);
 
         // Any exception during toolbar, view or video setup is caught here and printed, and the
         // activity stays open with whatever was set up before the failure.
@@ -94,7 +96,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     }
 
     @Override
-    public void onVideoClick(VideoItem clickedVideo, int position) {
+    public void onItemSelected(VideoItem clickedVideo, int position) {
         // The current screen is closed before the clicked video opens in a fresh instance, so
         // related-video taps replace this screen instead of stacking. FROM_NOTIFICATION is not
         // passed on, so the new screen always uses the normal back path.
@@ -106,10 +108,10 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
 
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        r().d(false);
-        r().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         ImageView backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(new View.OnClickListener() {
@@ -125,8 +127,8 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     private void initViews() {
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         videoPlayer = findViewById(R.id.videoplayer);
-        videoPlayer.ia.setVisibility(View.GONE);
-        videoPlayer.ja.setVisibility(View.GONE);
+        videoPlayer.batteryTimeLayout.setVisibility(View.GONE);
+        videoPlayer.batteryLevel.setVisibility(View.GONE);
         subcategoryViewsLayout = findViewById(R.id.ll_subcategory_views);
         subcategoriesLayout = findViewById(R.id.ll_subcategories);
 
@@ -179,8 +181,8 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
         // made.
         if (AppUtils.isNetworkAvailable(context)) {
             try {
-                VideoApi.getRelatedVideos(AppUtils.getApiKey(context), MyApplication.getInstance().joinSeenIds(), video.categoryId, video.keywords, video.type)
-                        .a(new RelatedVideosCallback(this));
+                videoDao.getRelatedVideos(AppUtils.getDeviceId(context), MyApplication.getInstance().joinSeenIds(), video.categoryId, video.keywords, video.type)
+                        .enqueue(new FullVideoLoadCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -190,15 +192,14 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     public void loadVideoDetails(final VideoItem video) {
         try {
             // The id is sent as text, e.g. 42 becomes "42".
-            VideoApi.getVideoDetails(AppUtils.getApiKey((Context) this), "" + video.videoId)
-                    .a(new VideoDetailsCallback(this));
+            videoDao.likeVideo(AppUtils.getDeviceId((Context) this), "" + video.videoId)
+                    .enqueue(new FullVideoVoidCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void showVideo(VideoItem video) {
-        VideoScreenHelper.prepare();
         // Concatenation turns a null title into the text "null" instead of throwing.
         titleView.setText(video.title + "");
 
@@ -206,25 +207,25 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             downloadButton.setVisibility(View.GONE);
             String url = video.url.contains("file:") ? video.url : "file://" + video.url;
             Log.e("VIDEO_URL_DOWNLOADED", url + "");
-            videoPlayer.a(url, "", 0);
+            videoPlayer.setUp(url, "", 0);
 
-            ImageLoader.with(FullVideoDetailActivity.this)
+            Glide.with(FullVideoDetailActivity.this)
                     .load(ThumbnailUtils.createVideoThumbnail(
                             this.video.url, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND))
-                    .apply(new ImageOptions().cacheStrategy(com.bumptech.glide.load.b.s.a))
-                    .into(videoPlayer.ga);
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(videoPlayer.thumbImageView);
         } else {
             // A remote URL is percent-encoded once, and the same value is passed with true for the
             // player and false for the thumbnail.
             String url = Uri.encode(video.url, "UTF-8");
             Log.e("VIDEO_URL_API", url + "");
-            videoPlayer.a(AppUtils.buildMediaUrl(this,
+            videoPlayer.setUp(AppUtils.buildMediaUrl(this,
                     url, true), "", 0);
-            ImageLoader.with(FullVideoDetailActivity.this)
+            Glide.with(FullVideoDetailActivity.this)
                     .load(AppUtils.buildMediaUrl(this,
                             url, false))
-                    .apply(new ImageOptions().cacheStrategy(com.bumptech.glide.load.b.s.a))
-                    .into(videoPlayer.ga);
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(videoPlayer.thumbImageView);
         }
 
         //update seen videos
@@ -256,7 +257,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                     text.setText(subcategoryName);
 
                     // Each listener gets the full id array plus its own index.
-                    text.setOnClickListener(new SubcategoryClickListener(this, subcategories, i));
+                    text.setOnClickListener(new FullVideoSubcategoryListener(this, subcategories, i));
 
                     layoutParams.setMargins(15, 0, 0, 0);
                     subcategoryView.setLayoutParams(layoutParams);
@@ -265,14 +266,14 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             }
         }
 
-        videoPlayer.x.performClick();
+        videoPlayer.startButton.performClick();
     }
 
     @Override
     public void onBackPressed() {
-        // While cn.jzvd.y.j() returns true, back is consumed here and neither the dashboard
+        // While Jzvd.backPress() returns true, back is consumed here and neither the dashboard
         // redirect nor the tracker runs.
-        if (cn.jzvd.y.j()) {
+        if (Jzvd.backPress()) {
             return;
         }
 
@@ -282,7 +283,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             startActivity(new Intent(FullVideoDetailActivity.this, DashboardActivity.class));
             finish();
         } else {
-            ActionTracker.onUserAction();
+            viewHelper.recordClick();
             super.onBackPressed();
         }
     }
@@ -291,19 +292,19 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab_favorite:
-                ActionTracker.onUserAction();
+                viewHelper.recordClick();
                 // isChecked comes from updateFavoriteState. The stored list and the icon are
                 // updated first, and the flag flips only at the end.
                 if (video.isChecked) {
                     video.likeCount--;
-                    VideoListResponse favoriteVideos = new JsonMapper()
+                    VideoListResponse favoriteVideos = new Gson()
                             .fromJson(AppPrefs.getFavorites(context), VideoListResponse.class);
                     for (int i = 0; i < favoriteVideos.videos.size(); i++) {
                         if (favoriteVideos.videos.get(i).videoId == video.videoId) {
                             favoriteVideos.videos.remove(i);
                         }
                     }
-                    AppPrefs.saveFavorites(context, new JsonMapper().toJson(favoriteVideos));
+                    AppPrefs.saveFavorites(context, new Gson().toJson(favoriteVideos));
                     favoriteButton.setImageResource(R.drawable.ic_heart); //make clear
                 } else {
                     // The count is raised before the video is added, so the saved copy carries it,
@@ -313,13 +314,13 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                     // With nothing stored yet, an empty list is started so the first favorite can
                     // be saved.
                     if (AppPrefs.getFavorites(context) != null) {
-                        favoriteVideos = new JsonMapper().fromJson(AppPrefs.getFavorites(context), VideoListResponse.class);
+                        favoriteVideos = new Gson().fromJson(AppPrefs.getFavorites(context), VideoListResponse.class);
                     } else {
                         favoriteVideos = new VideoListResponse();
                         favoriteVideos.videos = new ArrayList<>();
                     }
                     favoriteVideos.videos.add(video);
-                    AppPrefs.saveFavorites(context, new JsonMapper().toJson(favoriteVideos));
+                    AppPrefs.saveFavorites(context, new Gson().toJson(favoriteVideos));
                     favoriteButton.setImageResource(R.drawable.ic_heart_filled); //make filled
                 }
 
@@ -328,7 +329,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_download:
-                ActionTracker.onUserAction();
+                viewHelper.recordClick();
                 // Both storage permissions must be granted, and they are requested together, write
                 // first and read second.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -343,7 +344,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_insta:
-                ActionTracker.onUserAction();
+                viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 2 is shared by Instagram, Facebook, WhatsApp and share.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -354,7 +355,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_facebook:
-                ActionTracker.onUserAction();
+                viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
@@ -364,7 +365,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_whatsapp:
-                ActionTracker.onUserAction();
+                viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
@@ -374,7 +375,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_share:
-                ActionTracker.onUserAction();
+                viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
@@ -392,7 +393,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     public void updateFavoriteState(VideoItem video) {
         //get favorite videos and check if the video is liked or not!!
         if (AppPrefs.getFavorites(context) != null) {
-            VideoListResponse favoriteVideos = new JsonMapper()
+            VideoListResponse favoriteVideos = new Gson()
                     .fromJson(AppPrefs.getFavorites(context), VideoListResponse.class);
             for (int i = 0; i < favoriteVideos.videos.size(); i++) {
                 // The match is by videoId alone.
@@ -416,26 +417,26 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        cn.jzvd.y.A();
+        Jzvd.releaseAllVideos();
 
         // Pause always sets these to 4 and 1.
-        cn.jzvd.y.d = 4;
-        cn.jzvd.y.e = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = 4;
+        Jzvd.NORMAL_ORIENTATION = 1;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cn.jzvd.y.f = false;
+        Jzvd.SAVE_PROGRESS = false;
 
         // Type 0 gives 0, and any other type gives 1.
         if (video.type == 0) {
-            cn.jzvd.y.d = 0;
+            Jzvd.FULLSCREEN_ORIENTATION = 0;
         } else {
-            cn.jzvd.y.d = 1;
+            Jzvd.FULLSCREEN_ORIENTATION = 1;
         }
 
-        cn.jzvd.y.e = 1;
+        Jzvd.NORMAL_ORIENTATION = 1;
     }
 
     @Override
@@ -451,7 +452,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 downloadButton.performClick();
             } else {
                 showSnackbar(getString(R.string.alert_permission), getString(R.string.turn_on), Snackbar.LENGTH_LONG,
-                        new DownloadPermissionAction(this));
+                        new FullVideoPermissionListener(this));
             }
         }
         else if (requestCode == 2) {
@@ -462,7 +463,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 shareButton.performClick();
             } else {
                 showSnackbar(getString(R.string.alert_permission), getString(R.string.turn_on), Snackbar.LENGTH_LONG,
-                        new SharePermissionAction(this));
+                        new FullVideoSecondPermissionListener(this));
             }
         }
     }
@@ -472,21 +473,15 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
      */
     public void showSnackbar(String label, String option, int duration, final StringCallback callBack) {
         Snackbar snackbar = Snackbar
-                .a(coordinatorLayout, label, duration);
+                .make(coordinatorLayout, label, duration);
 
-        snackbar.e(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
 
         if (option != null)
-            snackbar.a(option, new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    callBack.call(option);
-                    snackbar.c();
-                }
-            });
+            snackbar.setAction(option, new FullVideoSnackbarListener(this, callBack, option, snackbar));
 
         // The snackbar background takes colorPrimary, with the white set above.
-        snackbar.g().setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        snackbar.l();
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        snackbar.show();
     }
 }

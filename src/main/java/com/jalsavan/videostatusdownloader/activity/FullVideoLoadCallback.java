@@ -4,11 +4,13 @@ import android.view.View;
 
 import app.model.VideoListResponse;
 
-import g.J;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
-class FullVideoLoadCallback implements g.d_2<VideoListResponse> {
+class FullVideoLoadCallback implements Callback<VideoListResponse> {
     final FullVideoDetailActivity activity;
 
     FullVideoLoadCallback(FullVideoDetailActivity activity) {
@@ -16,14 +18,14 @@ class FullVideoLoadCallback implements g.d_2<VideoListResponse> {
     }
 
     @Override
-    public void a(g.b_2<VideoListResponse> call, J<VideoListResponse> response) {
+    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         try {
             activity.relatedProgressBar.setVisibility(View.GONE);
-            final VideoListResponse videoListResponse = response.a();
+            final VideoListResponse videoListResponse = response.body();
             // The related list is replaced only for a non-error, non-empty result; otherwise the
             // current items stay on screen.
             if (!videoListResponse.error && videoListResponse.videos != null && videoListResponse.videos.size() > 0) {
-                // Old items are cleared before setItems receives the freshly copied list.
+                // Old items are cleared before addItems receives the freshly copied list.
                 activity.relatedAdapter.items.clear();
                 final ArrayList<Object> filteredList = new ArrayList<>();
                 for (int i = 0; i < videoListResponse.videos.size(); i++)
@@ -35,7 +37,7 @@ class FullVideoLoadCallback implements g.d_2<VideoListResponse> {
                     activity.noDataView.setVisibility(View.VISIBLE);
                     activity.relatedRecyclerView.setVisibility(View.GONE);
                 }
-                activity.relatedAdapter.setItems(filteredList);
+                activity.relatedAdapter.addItems(filteredList);
             }
         } catch (Exception e) {
             activity.relatedProgressBar.setVisibility(View.GONE);
@@ -44,7 +46,7 @@ class FullVideoLoadCallback implements g.d_2<VideoListResponse> {
     }
 
     @Override
-    public void a(g.b_2<VideoListResponse> call, Throwable t) {
+    public void onFailure(Call<VideoListResponse> call, Throwable t) {
         activity.relatedProgressBar.setVisibility(View.VISIBLE);
         t.printStackTrace();
     }

@@ -1,11 +1,13 @@
 package com.jalsavan.videostatusdownloader.activity;
 
-import g.J;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Both the response and the failure of this call are ignored.
  */
-class FullVideoVoidCallback implements g.d_2<Void> {
+class FullVideoVoidCallback implements Callback<Void> {
     final FullVideoDetailActivity activity;
 
     FullVideoVoidCallback(FullVideoDetailActivity activity) {
@@ -13,10 +15,10 @@ class FullVideoVoidCallback implements g.d_2<Void> {
     }
 
     @Override
-    public void a(g.b_2<Void> call, J<Void> response) {
+    public void onResponse(Call<Void> call, Response<Void> response) {
     }
 
     @Override
-    public void a(g.b_2<Void> call, Throwable t) {
+    public void onFailure(Call<Void> call, Throwable t) {
     }
 }

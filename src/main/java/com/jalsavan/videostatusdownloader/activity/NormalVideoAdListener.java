@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * The banner view is hidden when loading fails and made visible again from d().
+ * The banner view is hidden when loading fails and made visible again from onAdLoaded().
  */
 class NormalVideoAdListener extends AdListener {
     final NormalVideoDetailActivity activity;
@@ -21,8 +21,8 @@ class NormalVideoAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         activity.adView.setVisibility(View.VISIBLE);
     }
 }

@@ -4,12 +4,14 @@ import android.view.View;
 
 import app.model.VideoListResponse;
 
-import g.J;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class NormalVideoLoadCallback implements g.d_2<VideoListResponse> {
+class NormalVideoLoadCallback implements Callback<VideoListResponse> {
     final NormalVideoDetailActivity activity;
 
     NormalVideoLoadCallback(NormalVideoDetailActivity activity) {
@@ -17,16 +19,16 @@ class NormalVideoLoadCallback implements g.d_2<VideoListResponse> {
     }
 
     @Override
-    public void a(g.b_2<VideoListResponse> call, J<VideoListResponse> response) {
+    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
         try {
-            // Any exception here, including a null body from a(), is caught and only hides the
+            // Any exception here, including a null body from body(), is caught and only hides the
             // progress indicator.
             activity.relatedProgress.setVisibility(View.GONE);
-            final VideoListResponse videoListResponse = response.a();
+            final VideoListResponse videoListResponse = response.body();
             // The related list is replaced only for a non-error, non-empty result; otherwise the
             // current items stay on screen.
             if (!videoListResponse.error && videoListResponse.videos != null && videoListResponse.videos.size() > 0) {
-                // Old items are cleared before setItems receives the freshly copied list.
+                // Old items are cleared before addItems receives the freshly copied list.
                 activity.relatedAdapter.items.clear();
                 final List<Object> filteredList = new ArrayList<>();
                 for (int i = 0; i < videoListResponse.videos.size(); i++)
@@ -38,7 +40,7 @@ class NormalVideoLoadCallback implements g.d_2<VideoListResponse> {
                     activity.noDataText.setVisibility(View.VISIBLE);
                     activity.relatedList.setVisibility(View.GONE);
                 }
-                activity.relatedAdapter.setItems(filteredList);
+                activity.relatedAdapter.addItems(filteredList);
             }
         } catch (Exception e) {
             activity.relatedProgress.setVisibility(View.GONE);
@@ -47,7 +49,7 @@ class NormalVideoLoadCallback implements g.d_2<VideoListResponse> {
     }
 
     @Override
-    public void a(g.b_2<VideoListResponse> call, Throwable t) {
+    public void onFailure(Call<VideoListResponse> call, Throwable t) {
         activity.relatedProgress.setVisibility(View.VISIBLE);
         t.printStackTrace();
     }

@@ -13,11 +13,11 @@ class NormalVideoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         switch (activity.relatedAdapter.getItemViewType(position)) {
-            // Type 0 takes one span; type 1 takes the span count given by the grid manager's L().
+            // Type 0 takes one span; type 1 takes the span count given by the grid manager's getSpanCount().
             case 0:
                 return 1;
             case 1:
-                return activity.layoutManager.L();
+                return activity.layoutManager.getSpanCount();
             default:
                 return -1;
         }

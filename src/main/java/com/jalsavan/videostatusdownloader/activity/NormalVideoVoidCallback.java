@@ -1,11 +1,13 @@
 package com.jalsavan.videostatusdownloader.activity;
 
-import g.J;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Both the response and the failure of this call are ignored.
  */
-class NormalVideoVoidCallback implements g.d_2<Void> {
+class NormalVideoVoidCallback implements Callback<Void> {
     final NormalVideoDetailActivity activity;
 
     NormalVideoVoidCallback(NormalVideoDetailActivity activity) {
@@ -13,10 +15,10 @@ class NormalVideoVoidCallback implements g.d_2<Void> {
     }
 
     @Override
-    public void a(g.b_2<Void> call, J<Void> response) {
+    public void onResponse(Call<Void> call, Response<Void> response) {
     }
 
     @Override
-    public void a(g.b_2<Void> call, Throwable t) {
+    public void onFailure(Call<Void> call, Throwable t) {
     }
 }

@@ -17,8 +17,8 @@ class SettingsAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         // 0 is View.VISIBLE.
         this.activity.adView.setVisibility(0);
     }

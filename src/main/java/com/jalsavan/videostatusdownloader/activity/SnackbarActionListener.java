@@ -24,8 +24,8 @@ class SnackbarActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The callback runs before c() is called on the snackbar.
+        // The callback runs before the snackbar is dismissed.
         this.downloader.onResult(this.fileName);
-        this.snackbar.c();
+        this.snackbar.dismiss();
     }
 }

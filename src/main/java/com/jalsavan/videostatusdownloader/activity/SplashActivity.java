@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.VideoItem;
 
+import com.google.gson.Gson;
+
 public class SplashActivity extends AppCompatActivity {
 
     /**
@@ -17,7 +19,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             // The JSON must map to VideoItem; its type field alone picks which detail screen
             // opens.
-            VideoItem videoItem = new b.c.c.p().a(json, VideoItem.class);
+            VideoItem videoItem = new Gson().fromJson(json, VideoItem.class);
             final Intent intent;
 
             // Type 0 opens the normal detail screen, any other type the full one

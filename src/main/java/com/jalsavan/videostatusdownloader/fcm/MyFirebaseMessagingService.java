@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.jalsavan.videostatusdownloader.util.AppPrefs;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -40,5 +41,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
+        AppPrefs.saveToken(this, token);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import app.api.ApiFactory;
+
 /**
  * Every value here lives in the private "VIDEO_STATUS" preferences file.
  */
@@ -40,6 +42,19 @@ public class AppPrefs {
 
         myEditor.putString("KEY_TOKEN", token);
         // commit blocks until the value is written, unlike the apply calls elsewhere.
+        myEditor.commit();
+    }
+
+    /**
+     * The API server's address, ending in "/". Defaults to ApiFactory.DEFAULT_BASE_URL.
+     */
+    public static String getBaseUrl(Context context) {
+        return getPrefs(context).getString("KEY_BASE_URL", ApiFactory.DEFAULT_BASE_URL);
+    }
+
+    public static void saveBaseUrl(Context context, String baseUrl) {
+        SharedPreferences.Editor myEditor = getPrefs(context).edit();
+        myEditor.putString("KEY_BASE_URL", baseUrl);
         myEditor.commit();
     }
 

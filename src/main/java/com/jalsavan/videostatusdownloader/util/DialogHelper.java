@@ -29,26 +29,26 @@ public class DialogHelper {
      */
     public static void showDialog(Context context, String title, String message, String primary, String secondary, String tertiary, ResultCallback listener) {
 
-        final androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(context);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         if (title != null && title.length() > 0)
-            builder.b(title);
+            builder.setTitle(title);
 
         String msgstr = message;
         // The message is parsed as HTML, so markup such as <b> or <br> is rendered.
-        builder.a(Html.fromHtml(msgstr));
+        builder.setMessage(Html.fromHtml(msgstr));
 
-        builder.c(primary, new DismissingClickListener(listener, primary));
+        builder.setPositiveButton(primary, new DismissingClickListener(listener, primary));
 
         if (secondary != null) {
-            builder.a(secondary, new SecondaryButtonClickListener(listener, secondary));
+            builder.setNegativeButton(secondary, new SecondaryButtonClickListener(listener, secondary));
         }
 
         if (tertiary != null) {
-            builder.b(tertiary, new TertiaryButtonClickListener(listener, tertiary));
+            builder.setNeutralButton(tertiary, new TertiaryButtonClickListener(listener, tertiary));
         }
 
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public interface ResultCallback {

@@ -3,7 +3,7 @@ package com.jalsavan.videostatusdownloader.util;
 /**
  * Listener attached to each interstitial created by InterstitialAdManager.
  */
-class InterstitialAdListener extends com.google.android.gms.ads.b_2 {
+class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
     final InterstitialAdManager owner;
 
     InterstitialAdListener(InterstitialAdManager owner) {
@@ -14,17 +14,17 @@ class InterstitialAdListener extends com.google.android.gms.ads.b_2 {
      * Swaps a fresh instance into the owner and starts loading it.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Create a new interstitial instance and request a new ad
         owner.interstitialAd = owner.createInterstitial();
         owner.loadAd();
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
     }
 }

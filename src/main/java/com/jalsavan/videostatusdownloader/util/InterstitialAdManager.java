@@ -10,7 +10,7 @@ import com.jalsavan.videostatusdownloader.R;
  */
 public class InterstitialAdManager {
 
-	public com.google.android.gms.ads.h interstitialAd;
+	public com.google.android.gms.ads.InterstitialAd interstitialAd;
 	private Context context;
 
 	/**
@@ -29,18 +29,18 @@ public class InterstitialAdManager {
 
 		try {
 			AdRequest adRequest = new AdRequest.Builder().build();
-			interstitialAd.a(adRequest);
+			interstitialAd.loadAd(adRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	final com.google.android.gms.ads.h createInterstitial() {
-		com.google.android.gms.ads.h adInstance = new com.google.android.gms.ads.h(context);
-	    adInstance.a(context.getString(R.string.id_ad_interstitial));
+	final com.google.android.gms.ads.InterstitialAd createInterstitial() {
+		com.google.android.gms.ads.InterstitialAd adInstance = new com.google.android.gms.ads.InterstitialAd(context);
+	    adInstance.setAdUnitId(context.getString(R.string.id_ad_interstitial));
 
-        adInstance.a(new InterstitialAdListener(this));
+        adInstance.setAdListener(new InterstitialAdListener(this));
 	    return adInstance;
 	}
 
@@ -52,7 +52,7 @@ public class InterstitialAdManager {
 		try {
 			// Show the ad
 			if (interstitialAd != null) {
-				if (interstitialAd.b()) interstitialAd.c();
+				if (interstitialAd.isLoaded()) interstitialAd.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,7 +18,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  * Application entry point. onCreate stores the singleton, then sets up the notification channel,
  * database, ads, the seen-ID list and the default font.
  */
-public class MyApplication extends a.n.b_2 {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     /**
      * Set in onCreate, so getInstance returns null before that runs.
@@ -72,7 +72,7 @@ public class MyApplication extends a.n.b_2 {
         instance = this;
 
         // Start crash reporting.
-        c.a.a.a.f_2.a(this, new com.crashlytics.android.Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         createNotificationChannel();
 

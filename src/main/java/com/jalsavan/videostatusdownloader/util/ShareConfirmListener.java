@@ -25,7 +25,7 @@ class ShareConfirmListener implements DialogHelper.ResultCallback {
         if (value.equalsIgnoreCase(task.context.getString(R.string.yes))) {
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            Uri uri = AppUtils.getFileUri(task.context, file, sharingIntent);
+            Uri uri = AppUtils.getUriForFile(task.context, file, sharingIntent);
 
             sharingIntent.setType("video/mp4");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -1,10 +1,10 @@
 package com.jalsavan.videostatusdownloader.util;
 
 /**
- * Listener attached to each rewarded-video instance by VideoAdManager. Only N() acts: it swaps in
+ * Listener attached to each rewarded-video instance by VideoAdManager. Only onRewardedVideoAdClosed acts: it swaps in
  * a new instance and loads it.
  */
-class VideoAdListener implements com.google.android.gms.ads.d.d_2 {
+class VideoAdListener implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
     final VideoAdManager owner;
 
     VideoAdListener(VideoAdManager owner) {
@@ -12,43 +12,43 @@ class VideoAdListener implements com.google.android.gms.ads.d.d_2 {
     }
 
     @Override
-    public void C() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void T() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void N() {
+    public void onRewardedVideoAdClosed() {
         owner.videoAd = owner.createVideoAd();
         owner.loadVideoAd();
     }
 
     @Override
-    public void P() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void j() {
+    public void onRewardedVideoCompleted() {
 
     }
 
     @Override
-    public void a(com.google.android.gms.ads.d.b_2 reward) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
 
     }
 }

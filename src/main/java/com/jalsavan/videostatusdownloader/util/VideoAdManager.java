@@ -11,7 +11,7 @@ public class VideoAdManager {
     /**
      * Static, so all managers share one instance and each new manager replaces it.
      */
-    public static com.google.android.gms.ads.d.c_2 videoAd;
+    public static com.google.android.gms.ads.reward.RewardedVideoAd videoAd;
     private Context context;
 
     public VideoAdManager(Context context) {
@@ -21,19 +21,19 @@ public class VideoAdManager {
         loadVideoAd();
     }
 
-    final com.google.android.gms.ads.d.c_2 createVideoAd() {
-        com.google.android.gms.ads.d.c_2 adInstance = MobileAds.getRewardedVideoAdInstance(context);
-        adInstance.a(new VideoAdListener(this));
+    final com.google.android.gms.ads.reward.RewardedVideoAd createVideoAd() {
+        com.google.android.gms.ads.reward.RewardedVideoAd adInstance = MobileAds.getRewardedVideoAdInstance(context);
+        adInstance.setRewardedVideoAdListener(new VideoAdListener(this));
         return adInstance;
     }
 
     /**
-     * Skips the request while videoAd.E() is true.
+     * Skips the request while videoAd.isLoaded() is true.
      */
     public void loadVideoAd() {
 
-        if (!videoAd.E()) {
-            videoAd.a(context.getString(R.string.id_ad_video), new AdRequest.Builder().build());
+        if (!videoAd.isLoaded()) {
+            videoAd.loadAd(context.getString(R.string.id_ad_video), new AdRequest.Builder().build());
         }
     }
 
@@ -56,10 +56,27 @@ public class VideoAdManager {
         try {
             // Show the ad if it is loaded
             if (videoAd != null) {
-                if (videoAd.E()) videoAd.n();
+                if (videoAd.isLoaded()) videoAd.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Forwards the activity's pause, resume and destroy to the shared rewarded ad.
+     */
+    public static class LifecycleDelegate {
+        public static void pause(Context context) {
+            videoAd.pause(context);
+        }
+
+        public static void resume(Context context) {
+            videoAd.resume(context);
+        }
+
+        public static void destroy(Context context) {
+            videoAd.destroy(context);
         }
     }
 }

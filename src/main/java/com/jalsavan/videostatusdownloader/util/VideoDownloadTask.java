@@ -48,7 +48,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, File> {
 
         try {
 
-            String finalDownloadUrl = AppUtils.getDownloadUrl(context, video.url, true);
+            String finalDownloadUrl = AppUtils.buildMediaUrl(context, video.url, true);
             // Only spaces are encoded, as %20. Other characters are passed through unchanged.
             url = new URL(finalDownloadUrl.replace(" ", "%20"));
 
@@ -120,7 +120,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, File> {
 
             // Both the broadcast and scanFile ask the media scanner to index the new file.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = AppUtils.getFileUri(context, f, intent);
+            Uri contentUri = AppUtils.getUriForFile(context, f, intent);
             intent.setData(contentUri);
             context.sendBroadcast(intent);
 
@@ -168,7 +168,7 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, File> {
 
             if (shareMode) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                Uri uri = AppUtils.getFileUri(context, f, sharingIntent);
+                Uri uri = AppUtils.getUriForFile(context, f, sharingIntent);
 
                 sharingIntent.setType("video/mp4");
 

@@ -1,5 +1,6 @@
 package com.jalsavan.videostatusdownloader.activity.statussaver;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 
@@ -9,6 +10,7 @@ import com.jalsavan.videostatusdownloader.util.DialogHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 
 /**
  * Runs after the delete dialog. It deletes only when the result matches the OK label, ignoring
@@ -52,6 +54,12 @@ class DeleteConfirmListener implements DialogHelper.ResultCallback {
                 owner.activity.adapter.items.clear();
                 owner.activity.adapter.setItems(owner.activity.statusList);
                 owner.activity.viewPager.setCurrentItem(owner.activity.currentPosition);
+                // The pager reports no page change when the index stays the same, so the item now
+                // at that index becomes the current one here.
+                if (owner.activity.currentPosition < owner.activity.statusList.size())
+                    owner.activity.currentStatus = owner.activity.statusList.get(owner.activity.currentPosition);
+                // MediaFragment takes the shortened list back for request 123.
+                owner.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("LIST_STATUS_PHOTO", (Serializable) owner.activity.statusList));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -20,8 +20,9 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.status.saver.model.StatusItem;
+import app.status.StatusItem;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -121,6 +122,7 @@ public class PhotoDetailActivity extends BaseVideoActivity {
         shareButton = findViewById(R.id.iv_share);
         downloadButton.setOnClickListener(downloadClickListener);
         shareButton.setOnClickListener(shareClickListener);
+        findViewById(R.id.iv_delete).setOnClickListener(deleteClickListener);
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -195,13 +197,13 @@ public class PhotoDetailActivity extends BaseVideoActivity {
         List<StatusItem> items = new ArrayList<>();
         Context context;
         LayoutInflater inflater;
-        b.a.a.f.f_2 imageOptions;
+        RequestOptions imageOptions;
 
 
         public PhotoPagerAdapter(Context context) {
             this.context = context;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            imageOptions = new b.a.a.f.f_2().b();
+            imageOptions = new RequestOptions().centerCrop();
         }
 
         /**
@@ -221,6 +223,15 @@ public class PhotoDetailActivity extends BaseVideoActivity {
         @Override
         public int getCount() {
             return statusList.size();
+        }
+
+        /**
+         * Every page is rebuilt after setItems, so a delete shows the photo that moved into the
+         * deleted one's place.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

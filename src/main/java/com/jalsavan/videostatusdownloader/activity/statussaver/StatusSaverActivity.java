@@ -1,9 +1,5 @@
 package com.jalsavan.videostatusdownloader.activity.statussaver;
 
-import a.j.a.h;
-import a.j.a.n;
-import a.j.a.y;
-
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,10 +10,16 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.fragment.MediaFragment;
 
+import com.github.javiersantos.appupdater.AppUpdater;
+import com.github.javiersantos.appupdater.enums.Display;
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.google.android.material.tabs.TabLayout;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.activity.BaseVideoActivity;
@@ -39,8 +41,8 @@ public class StatusSaverActivity extends BaseVideoActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        r().e(false);
-        r().d(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     private void bindViews() {
@@ -75,15 +77,15 @@ public class StatusSaverActivity extends BaseVideoActivity {
             // Failures while building the dialog are logged and ignored, so resume still
             // completes.
             try {
-                b.b.a.a.c_2 appDialogBuilder = new b.b.a.a.c_2(this);
-                appDialogBuilder.a(b.b.a.a.a.d_2.GOOGLE_PLAY);
-                appDialogBuilder.a(b.b.a.a.a.b_2.DIALOG);
-                appDialogBuilder.b(true);
-                appDialogBuilder.a(false);
-                appDialogBuilder.a((String) null);
-                appDialogBuilder.b(false);
-                appDialogBuilder.b((String) null);
-                appDialogBuilder.a();
+                AppUpdater appDialogBuilder = new AppUpdater(this);
+                appDialogBuilder.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+                appDialogBuilder.setDisplay(Display.DIALOG);
+                appDialogBuilder.showAppUpdated(true);
+                appDialogBuilder.setCancelable(false);
+                appDialogBuilder.setButtonDoNotShowAgain((String) null);
+                appDialogBuilder.showAppUpdated(false);
+                appDialogBuilder.setButtonDismiss((String) null);
+                appDialogBuilder.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -96,7 +98,7 @@ public class StatusSaverActivity extends BaseVideoActivity {
 
     private void setupViewPager() {
 
-        pagerAdapter = new StatusPagerAdapter(m());
+        pagerAdapter = new StatusPagerAdapter(getSupportFragmentManager());
         // Tab order follows insertion: photos at index 0 and videos at index 1.
         pagerAdapter.addFragment(MediaFragment.newInstance("PHOTO"), getResources().getString(R.string.photos));
         pagerAdapter.addFragment(MediaFragment.newInstance("VIDEO"), getResources().getString(R.string.videos));
@@ -107,37 +109,37 @@ public class StatusSaverActivity extends BaseVideoActivity {
     /**
      * fragments and titles are parallel lists; index i of each describes tab i.
      */
-    class StatusPagerAdapter extends y {
-        private final List<h> fragments = new ArrayList<>();
+    class StatusPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public StatusPagerAdapter(n supportFragmentManager) {
+        public StatusPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
         // Number of pages.
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         // Fragment shown at the given page.
         @Override
-        public h c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         /**
          * The only way to add pages, so both lists always grow together and stay the same length.
          */
-        public void addFragment(h fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         // Title of the given page.
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -13,13 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
-import app.status.saver.model.StatusItem;
+import app.status.StatusItem;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
-import cn.jzvd.y;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.activity.BaseVideoActivity;
@@ -61,7 +62,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
     @Override
     public void onBackPressed() {
         // A true result consumes the back press and keeps the activity open.
-        if (y.j()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -84,8 +85,8 @@ public class VideoDetailActivity extends BaseVideoActivity {
                 } else {
                     path = "file://" + currentStatus.getPath();
                 }
-                videoPlayer.a(path, getString(R.string.app_name), 0);
-                b.a.a.c_2.a(VideoDetailActivity.this).a(path).a(videoPlayer.ga);
+                videoPlayer.setUp(path, getString(R.string.app_name), 0);
+                Glide.with(VideoDetailActivity.this).load(path).into(videoPlayer.thumbImageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,9 +98,9 @@ public class VideoDetailActivity extends BaseVideoActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        y.A();
-        y.d = 4;
-        y.e = 1;
+        Jzvd.releaseAllVideos();
+        Jzvd.FULLSCREEN_ORIENTATION = 4;
+        Jzvd.NORMAL_ORIENTATION = 1;
     }
 
     @Override
@@ -123,9 +124,9 @@ public class VideoDetailActivity extends BaseVideoActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        y.f = false;
-        y.d = 1;
-        y.e = 1;
+        Jzvd.SAVE_PROGRESS = false;
+        Jzvd.FULLSCREEN_ORIENTATION = 1;
+        Jzvd.NORMAL_ORIENTATION = 1;
     }
 
     // Copies the current status into the StatusSaver folder, then shares it or reports success.
