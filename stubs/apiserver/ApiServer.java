@@ -108,8 +108,12 @@ public class ApiServer {
         JsonObject result = new JsonObject();
         switch (endpoint) {
             case "getadvertise":
+                // The app loads each icon as given, so it goes out as a full URL.
+                JsonArray apps = data.getAsJsonArray("apps").deepCopy();
+                for (JsonElement app : apps)
+                    app.getAsJsonObject().addProperty("app_icon", baseUrl() + app.getAsJsonObject().get("app_icon").getAsString());
                 result.addProperty("error", false);
-                result.add("data", data.get("apps"));
+                result.add("data", apps);
                 return result;
             case "subcategories":
                 result.add("category", data.get("subcategories"));
