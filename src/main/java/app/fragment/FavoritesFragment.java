@@ -151,7 +151,7 @@ public class FavoritesFragment extends Fragment implements FavoritesAdapter.Favo
         fullRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_full);
         fullEmptyText = (TextView) rootView.findViewById(R.id.tv_nodata_full);
 
-        // The full grid has two columns. Items whose span is this grid's L() value fill a whole
+        // The full grid has two columns. Items whose span is this grid's getSpanCount() value fill a whole
         // row.
         fullLayoutManager = new GridLayoutManager(getActivity(), 2);
 

@@ -10,18 +10,15 @@ public class StatusItem implements Serializable {
     private String fileName;
     private String path;
     private long lastModified;
-    /**
-     * True for videos, false for photos.
-     */
-    private boolean video;
-    private boolean selected;
 
+    /**
+     * video (true for videos, false for photos) and selected are given by MediaFragment, but
+     * nothing reads them back, so they are not kept.
+     */
     public StatusItem(String fileName, String path, long lastModified, boolean video, boolean selected) {
         this.fileName = fileName;
         this.path = path;
         this.lastModified = lastModified;
-        this.video = video;
-        this.selected = selected;
     }
 
     public String getFileName() {

@@ -13,7 +13,7 @@ class DashboardDrawerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // One button drives the start drawer; isDrawerOpen decides whether it closes or opens.
+        // One button drives the start drawer; isDrawerOpen() decides whether closeDrawer() or openDrawer() is called.
         if (activity.drawerLayout.isDrawerOpen(GravityCompat.START))
             activity.drawerLayout.closeDrawer(GravityCompat.START);
         else

@@ -17,7 +17,7 @@ class DashboardDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        // Opening and closing both resync the dashboard's drawer state the same way.
+        // Both onDrawerOpened() and onDrawerClosed() resync the dashboard's drawer state the same way.
         dashboard.syncDrawerState();
     }
 

@@ -1,7 +1,6 @@
 package com.jalsavan.videostatusdownloader.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
@@ -48,13 +47,11 @@ public class DownloadedVideoDetailActivity extends BaseVideoActivity implements 
     TextView titleView;
     FloatingActionButton shareButton;
     AdView adView;
-    Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloaded_video_detail);
-        context = DownloadedVideoDetailActivity.this;
 
         try {
             initViews();

@@ -6,7 +6,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.jalsavan.videostatusdownloader.util.StringCallback;
 
 /**
- * Snackbar action that passes the stored url to the listener first and only then dismisses the
+ * Snackbar action that passes the stored url to the listener first and only then calls dismiss() on the
  * snackbar.
  */
 class DownloadedVideoSnackbarListener implements View.OnClickListener {

@@ -24,7 +24,7 @@ class SnackbarActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The callback runs before the snackbar is dismissed.
+        // The callback runs before dismiss() is called on the snackbar.
         this.downloader.onResult(this.fileName);
         this.snackbar.dismiss();
     }

@@ -11,10 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class FullScreenImageView extends AppCompatImageView {
 
-    public FullScreenImageView(Context context) {
-        super(context);
-    }
-
     public FullScreenImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

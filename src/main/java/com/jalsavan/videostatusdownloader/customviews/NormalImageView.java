@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class NormalImageView extends AppCompatImageView {
 
-    public NormalImageView(Context context) {
-        super(context);
-    }
-
     public NormalImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class FloatingActionButton extends com.google.android.material.floatingactionbutton.FloatingActionButton {
 
-    public FloatingActionButton(Context context) {
-        super(context);
-    }
-
     public FloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

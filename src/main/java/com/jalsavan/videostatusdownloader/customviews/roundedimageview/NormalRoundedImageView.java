@@ -16,10 +16,6 @@ public class NormalRoundedImageView extends NormalImageView {
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
 
-    public NormalRoundedImageView(Context context) {
-        super(context);
-    }
-
     public NormalRoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
