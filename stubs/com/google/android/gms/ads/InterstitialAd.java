@@ -48,13 +48,9 @@ public class InterstitialAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) adListener.onAdOpened();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) adListener.onAdClosed();
+                if (adListener == null) return;
+                adListener.onAdOpened();
+                adListener.onAdClosed();
             }
         });
     }

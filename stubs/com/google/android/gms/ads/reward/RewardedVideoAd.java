@@ -47,19 +47,10 @@ public class RewardedVideoAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onRewardedVideoAdOpened();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onRewarded(new RewardItem());
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onRewardedVideoAdClosed();
+                if (listener == null) return;
+                listener.onRewardedVideoAdOpened();
+                listener.onRewarded(new RewardItem());
+                listener.onRewardedVideoAdClosed();
             }
         });
     }
