@@ -75,7 +75,9 @@ public class DashboardStartTest {
         assertTrue(server.requests.contains("users/getvideo " + TOKEN + "&category_id=0&typevalue=1&page=1"));
 
         // The one-column list shows first; the fab switches every feed tab to the two-column one and back.
+        // The fab is drawn at 90 degrees in the first state and turns to 0 on the first tap.
         assertShows(dashboard, false);
+        assertEquals(90f, dashboard.findViewById(R.id.fab_orientation).getRotation(), 0f);
         dashboard.findViewById(R.id.fab_orientation).performClick();
         assertShows(dashboard, true);
         dashboard.findViewById(R.id.fab_orientation).performClick();

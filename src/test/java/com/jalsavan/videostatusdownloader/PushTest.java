@@ -2,9 +2,14 @@ package com.jalsavan.videostatusdownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +78,24 @@ public class PushTest {
         bare.putString("from", "12345");
         service.onMessageReceived(new RemoteMessage(bare));
         assertEquals(List.of("From: 12345"), logged());
+    }
+
+    @Test
+    public void aNotificationInTheBackgroundGoesToTheAppChannel() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        // A locked screen makes the library treat the app as in the background, so it posts the notification.
+        shadowOf(app.getSystemService(KeyguardManager.class)).setInRestrictedInputMode(true);
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "New video");
+        // zzc is the library's handler for a delivered message; it must run off the main thread.
+        Thread delivery = new Thread(() -> service.zzc(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(message)));
+        delivery.start();
+        delivery.join();
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(app.getString(R.string.default_notification_channel_id), posted.get(0).getChannelId());
     }
 
     private static List<String> logged() {

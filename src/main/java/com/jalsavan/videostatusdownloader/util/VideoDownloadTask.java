@@ -128,8 +128,10 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, File> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            f = null;
         } catch (Exception e) {
             e.printStackTrace();
+            f = null;
         }
 
         return f;
@@ -166,6 +168,8 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, File> {
                 progressDialog = null;
             }
 
+            if (f == null) return;
+
             if (shareMode) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 Uri uri = AppUtils.getUriForFile(context, f, sharingIntent);
@@ -188,9 +192,6 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, File> {
                 }
 
             } else {
-
-
-                if (f == null) return;
 
                 // "Love_Sad_video_42.mp4" gives "Love_Sad". Names without "_video_" just lose
                 // their extension.

@@ -124,6 +124,22 @@ public class DownloadTest {
     }
 
     @Test
+    public void failedDownloadOrShareLeavesNoFileDialogOrChooser() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        NormalVideoDetailActivity screen = VideoDetailTest.openNormal(
+                VideoDetailTest.detail(NormalVideoDetailActivity.class, VideoDetailTest.SAD));
+        server.stop();
+        for (View button : new View[]{screen.downloadButton, screen.shareButton}) {
+            button.performClick();
+            ProgressHud hud = (ProgressHud) ShadowDialog.getLatestDialog();
+            assertTrue(TestSupport.waitFor(() -> !hud.isShowing()));
+            assertTrue(ShadowDialog.getLatestDialog() == hud);
+        }
+        assertTrue(!new File(clips, NAME).exists() && !new File(clips, ".Sent/" + NAME).exists());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void shareButtonsShowForInstalledAppsAndTargetThem() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         NormalVideoDetailActivity none = VideoDetailTest.openNormal(
