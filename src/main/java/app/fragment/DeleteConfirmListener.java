@@ -13,6 +13,7 @@ import com.jalsavan.videostatusdownloader.util.ProgressHud;
 import app.model.VideoItem;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Runs when the delete dialog closes. position must still index the item in the adapter that
@@ -43,6 +44,8 @@ class DeleteConfirmListener implements DialogHelper.ResultCallback {
                     file.getCanonicalFile().delete();
                     if (file.exists()) fragment.getActivity().deleteFile(file.getName());
                 }
+                // A file that survives all three stays listed; the catch below closes the dialog.
+                if (file.exists()) throw new IOException("Could not delete " + file);
                 // Both a scan broadcast and a MediaScannerConnection scan are issued for the path,
                 // so media listings drop the removed file.
                 Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -32,6 +32,7 @@ import com.jalsavan.videostatusdownloader.util.DialogHelper;
 import com.jalsavan.videostatusdownloader.util.ProgressHud;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -268,11 +269,11 @@ public class DownloadedVideosFragment extends Fragment implements DownloadedMedi
                     videoGroups.normalVideos = new ArrayList<>();
                     videoGroups.fullVideos = new ArrayList<>();
                     for (File videoFile : files) {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(videoFile.getAbsolutePath());
                             // A file without width or height metadata makes Integer.valueOf throw,
-                            // and the catch below skips that file.
+                            // and the catch below releases the retriever and skips that file.
                             int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                             int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                             retriever.release();
@@ -299,6 +300,10 @@ public class DownloadedVideosFragment extends Fragment implements DownloadedMedi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            try {
+                                retriever.release();
+                            } catch (IOException ignored) {
+                            }
                         }
                     }
                 }

@@ -259,7 +259,8 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
     //region LOAD DATA
 
     void loadNormalPage(boolean isFirstTime) {
-        // Without a network nothing is requested and no message is shown.
+        // Without a network nothing is requested and no message is shown; a pull-to-refresh
+        // spinner just stops.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             // Every normal page load also requests the app list, so each load can add one more app
             // item.
@@ -286,6 +287,8 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            normalRefresh.setRefreshing(false);
         }
     }
 
@@ -310,6 +313,8 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
             }
 
             request.enqueue(new FullPageCallback(this));
+        } else {
+            fullRefresh.setRefreshing(false);
         }
     }
 

@@ -40,7 +40,7 @@ class RemoveVideoListener implements DialogHelper.ResultCallback {
                 // Entries whose videoId matches the chosen video are dropped before saving.
                 for (int i = 0; i < list.videos.size(); i++) {
                     if (list.videos.get(i).videoId == video.videoId) {
-                        list.videos.remove(i);
+                        list.videos.remove(i--);
                     }
                 }
 

@@ -1,6 +1,7 @@
 package com.jalsavan.videostatusdownloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,16 @@ public class DashboardStartTest {
         pull(latest.normalRefresh);
         assertTrue(TestSupport.waitFor(() -> !latest.normalRefresh.isRefreshing()
                 && "Pyaar".equals(text(list(latest, false).getChildAt(0), R.id.tv_subcategory))));
+
+        // A clear waits for the shared lock that an insert or lookup holds while it uses the database.
+        Thread clear = new Thread(db::clearSubcategories);
+        synchronized ("dblock") {
+            clear.start();
+            clear.join(500);
+            assertTrue(clear.isAlive());
+        }
+        clear.join();
+        assertNull(db.getSubcategory(1));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -122,6 +123,17 @@ public class FeedApiTest {
         // Paging goes on from page 2 again.
         scrollToEnd(normal);
         assertTrue(TestSupport.waitFor(() -> videoTitles(latest.normalAdapter.items).size() == 40));
+        assertEquals(Arrays.asList(1, 2, 1, 2), pages("users/getvideo", 0));
+
+        // Offline, a pull on either feed asks for nothing and its spinner stops.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        normal.scrollBy(0, -100000);
+        pull(latest.normalRefresh);
+        assertFalse(latest.normalRefresh.isRefreshing());
+        latest.requireActivity().findViewById(R.id.fab_orientation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(latest.fullRefresh);
+        assertFalse(latest.fullRefresh.isRefreshing());
         assertEquals(Arrays.asList(1, 2, 1, 2), pages("users/getvideo", 0));
     }
 

@@ -106,13 +106,14 @@ public class StartupTest {
     }
 
     @Test
-    public void aBadVideoExtraIsOnlyLogged() throws Exception {
+    public void aBadVideoExtraOpensTheDashboard() throws Exception {
         for (String bad : new String[]{"not json {", "null"}) {
             Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                     .putExtra("key_videoitem", bad);
             Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-            assertNull(shadowOf(splash).getNextStartedActivity());
-            assertFalse(splash.isFinishing());
+            assertEquals(DashboardActivity.class.getName(),
+                    shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
         }
     }
 

@@ -140,8 +140,8 @@ public class DownloadedVideoDetailActivity extends BaseVideoActivity implements 
         super.onResume();
         Jzvd.SAVE_PROGRESS = false;
 
-        // Type 0 gives 0, and any other type gives 1.
-        if (video.type == 0) {
+        // Type 0 gives 0, and any other type, or no video, gives 1.
+        if (video != null && video.type == 0) {
             Jzvd.FULLSCREEN_ORIENTATION = 0;
         } else {
             Jzvd.FULLSCREEN_ORIENTATION = 1;

@@ -60,6 +60,8 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     Context context;
     ProgressBar relatedProgressBar;
     boolean fromNotification;
+    /** The share button whose tap asked for storage (request code 2); a grant taps it again. */
+    int shareRequestButtonId = R.id.fab_share;
     GridLayoutManager gridLayoutManager;
 
     @Override
@@ -178,7 +180,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
 
     private void loadRelatedVideos(VideoItem video) {
         // Related videos are requested only when a network is available; otherwise no request is
-        // made.
+        // made and the progress is hidden.
         if (AppUtils.isNetworkAvailable(context)) {
             try {
                 videoDao.getRelatedVideos(AppUtils.getDeviceId(context), MyApplication.getInstance().joinSeenIds(), video.categoryId, video.keywords, video.type)
@@ -186,6 +188,8 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            relatedProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -301,7 +305,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                             .fromJson(AppPrefs.getFavorites(context), VideoListResponse.class);
                     for (int i = 0; i < favoriteVideos.videos.size(); i++) {
                         if (favoriteVideos.videos.get(i).videoId == video.videoId) {
-                            favoriteVideos.videos.remove(i);
+                            favoriteVideos.videos.remove(i--);
                         }
                     }
                     AppPrefs.saveFavorites(context, new Gson().toJson(favoriteVideos));
@@ -347,6 +351,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 2 is shared by Instagram, Facebook, WhatsApp and share.
+                    shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
@@ -357,6 +362,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             case R.id.fab_facebook:
                 viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
@@ -367,6 +373,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             case R.id.fab_whatsapp:
                 viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
@@ -377,6 +384,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             case R.id.fab_share:
                 viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
@@ -429,8 +437,8 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
         super.onResume();
         Jzvd.SAVE_PROGRESS = false;
 
-        // Type 0 gives 0, and any other type gives 1.
-        if (video.type == 0) {
+        // Type 0 gives 0, and any other type, or no video, gives 1.
+        if (video != null && video.type == 0) {
             Jzvd.FULLSCREEN_ORIENTATION = 0;
         } else {
             Jzvd.FULLSCREEN_ORIENTATION = 1;
@@ -459,8 +467,8 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                // Any code-2 grant replays the generic share button, whichever share button asked.
-                shareButton.performClick();
+                // A code-2 grant replays the share button that asked.
+                findViewById(shareRequestButtonId).performClick();
             } else {
                 showSnackbar(getString(R.string.alert_permission), getString(R.string.turn_on), Snackbar.LENGTH_LONG,
                         new FullVideoSecondPermissionListener(this));

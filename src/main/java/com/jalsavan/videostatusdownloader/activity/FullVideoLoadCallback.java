@@ -47,7 +47,7 @@ class FullVideoLoadCallback implements Callback<VideoListResponse> {
 
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable t) {
-        activity.relatedProgressBar.setVisibility(View.VISIBLE);
+        activity.relatedProgressBar.setVisibility(View.GONE);
         t.printStackTrace();
     }
 }

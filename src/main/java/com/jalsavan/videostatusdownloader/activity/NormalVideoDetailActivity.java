@@ -63,6 +63,8 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
     Context context;
     ProgressBar relatedProgress;
     boolean fromNotification;
+    /** The share button whose tap asked for storage (request code 2); a grant taps it again. */
+    int shareRequestButtonId = R.id.fab_share;
     GridLayoutManager layoutManager;
     AdView adView;
 
@@ -169,6 +171,8 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            relatedProgress.setVisibility(View.GONE);
         }
     }
 
@@ -249,7 +253,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
                             .fromJson(AppPrefs.getFavorites(context), VideoListResponse.class);
                     for (int i = 0; i < favoriteVideos.videos.size(); i++) {
                         if (favoriteVideos.videos.get(i).videoId == videoStatus.videoId) {
-                            favoriteVideos.videos.remove(i);
+                            favoriteVideos.videos.remove(i--);
                         }
                     }
                     AppPrefs.saveFavorites(context, new Gson().toJson(favoriteVideos));
@@ -286,6 +290,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             case R.id.fab_insta:
                 viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
@@ -296,6 +301,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             case R.id.fab_facebook:
                 viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
@@ -306,6 +312,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             case R.id.fab_whatsapp:
                 viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
@@ -316,6 +323,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             case R.id.fab_share:
                 viewHelper.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 } else {
@@ -364,8 +372,8 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
         super.onResume();
         Jzvd.SAVE_PROGRESS = false;
 
-        // Type 0 gives 0, and any other type gives 1.
-        if (videoStatus.type == 0) {
+        // Type 0 gives 0, and any other type, or no video, gives 1.
+        if (videoStatus != null && videoStatus.type == 0) {
             Jzvd.FULLSCREEN_ORIENTATION = 0;
         } else {
             Jzvd.FULLSCREEN_ORIENTATION = 1;
@@ -391,7 +399,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                shareButton.performClick();
+                findViewById(shareRequestButtonId).performClick();
             } else {
                 showSnackbar(getString(R.string.alert_permission), getString(R.string.turn_on), Snackbar.LENGTH_LONG,
                         new NormalVideoSecondPermissionListener(this));

@@ -50,7 +50,7 @@ class NormalVideoLoadCallback implements Callback<VideoListResponse> {
 
     @Override
     public void onFailure(Call<VideoListResponse> call, Throwable t) {
-        activity.relatedProgress.setVisibility(View.VISIBLE);
+        activity.relatedProgress.setVisibility(View.GONE);
         t.printStackTrace();
     }
 }

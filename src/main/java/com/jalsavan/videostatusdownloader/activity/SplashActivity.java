@@ -12,8 +12,7 @@ import com.google.gson.Gson;
 public class SplashActivity extends AppCompatActivity {
 
     /**
-     * Any parse or launch failure is caught and only logged here, so the dashboard fallback in
-     * onCreate does not run for it.
+     * Any parse or launch failure is caught and logged here, and the dashboard opens instead.
      */
     public void openVideoDetail(String json) {
         try {
@@ -34,6 +33,7 @@ public class SplashActivity extends AppCompatActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            openDashboard();
         }
     }
 

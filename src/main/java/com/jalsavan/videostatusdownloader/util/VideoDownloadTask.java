@@ -102,21 +102,20 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, File> {
             int fileSize = urlc.getContentLength();
 
             int current;
-            BufferedInputStream is = new BufferedInputStream(url.openStream());
-            FileOutputStream fos = new FileOutputStream(f.getAbsolutePath());
-            byte data[] = new byte[1024];
-            long total = 0;
+            try (BufferedInputStream is = new BufferedInputStream(url.openStream());
+                 FileOutputStream fos = new FileOutputStream(f.getAbsolutePath())) {
+                byte data[] = new byte[1024];
+                long total = 0;
 
-            while ((current = is.read(data)) != -1) {
-                total += current;
-                // Percentage of bytes read, e.g. 512000 of 1024000 gives 50. total is a long, so
-                // total*100 does not overflow for large files.
-                publishProgress((int) ((total * 100) / fileSize));
-                fos.write(data, 0, current);
+                while ((current = is.read(data)) != -1) {
+                    total += current;
+                    // Percentage of bytes read, e.g. 512000 of 1024000 gives 50. total is a long,
+                    // so total*100 does not overflow for large files. An unknown size shows none.
+                    if (fileSize > 0) publishProgress((int) ((total * 100) / fileSize));
+                    fos.write(data, 0, current);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-            is.close();
 
             // Both the broadcast and scanFile ask the media scanner to index the new file.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -128,9 +127,12 @@ public class VideoDownloadTask extends AsyncTask<String, Integer, File> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A part written before the failure is removed, so no later run takes it as done.
+            if (f != null) f.delete();
             f = null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (f != null) f.delete();
             f = null;
         }
 

@@ -65,11 +65,14 @@ public class VideoStatusDbHelper extends SQLiteOpenHelper {
      * past the old maximum.
      */
     public void clearSubcategories() {
-        SQLiteDatabase database = this.getWritableDatabase();
-        String tablename = "tbl_subcategories";
-        database.execSQL("delete from " + tablename);
+        synchronized ("dblock")  // same shared lock, so the close below cannot cut off an insert or lookup
+        {
+            SQLiteDatabase database = this.getWritableDatabase();
+            String tablename = "tbl_subcategories";
+            database.execSQL("delete from " + tablename);
 
-        database.close();
+            database.close();
+        }
     }
 
     @Override

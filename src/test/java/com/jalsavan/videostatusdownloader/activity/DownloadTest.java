@@ -23,7 +23,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.TestSupport;
+import com.jalsavan.videostatusdownloader.util.AppPrefs;
 import com.jalsavan.videostatusdownloader.util.ProgressHud;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import apiserver.ApiServer;
@@ -137,6 +141,22 @@ public class DownloadTest {
         }
         assertTrue(!new File(clips, NAME).exists() && !new File(clips, ".Sent/" + NAME).exists());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // A reply that breaks off part way leaves no part file behind either.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("broken off");
+        });
+        broken.start();
+        AppPrefs.saveBaseUrl(app, "http://127.0.0.1:" + broken.getAddress().getPort() + "/");
+        screen.downloadButton.performClick();
+        ProgressHud hud = (ProgressHud) ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.waitFor(() -> !hud.isShowing()));
+        broken.stop(0);
+        assertTrue(ShadowDialog.getLatestDialog() == hud && !new File(clips, NAME).exists());
     }
 
     @Test

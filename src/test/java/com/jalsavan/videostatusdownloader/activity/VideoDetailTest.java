@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import apiserver.ApiServer;
 import app.model.Subcategory;
@@ -177,6 +179,24 @@ public class VideoDetailTest {
                 HEART.replace("love,heart,status", "nothing")));
         assertTrue(TestSupport.waitFor(() -> lonely.relatedProgress.getVisibility() == View.GONE));
         assertEquals(0, lonely.relatedAdapter.getItemCount());
+
+        // A failed request, or no network at all, hides the progress on both screens too.
+        server.stop();
+        for (int offline = 0; offline < 2; offline++) {
+            NormalVideoDetailActivity normal = openNormal(detail(NormalVideoDetailActivity.class, HEART));
+            FullVideoDetailActivity full = Robolectric.buildActivity(FullVideoDetailActivity.class,
+                    detail(FullVideoDetailActivity.class, SAD)).setup().get();
+            assertTrue(TestSupport.waitFor(() -> normal.relatedProgress.getVisibility() == View.GONE
+                    && full.relatedProgressBar.getVisibility() == View.GONE));
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+    }
+
+    @Test
+    public void screensOpenedWithoutAVideoStillStart() {
+        for (Class<? extends Activity> screen : Arrays.asList(FullVideoDetailActivity.class,
+                NormalVideoDetailActivity.class, DownloadedVideoDetailActivity.class))
+            assertFalse(Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get().isFinishing());
     }
 
     @Test

@@ -39,6 +39,8 @@ class DeleteConfirmListener implements DialogHelper.ResultCallback {
                         owner.activity.deleteFile(deletingFile.getName());
                     }
                 }
+                // A file that survives all three stays in the list and on its page.
+                if (deletingFile.exists()) throw new IOException("Could not delete " + deletingFile);
 
                 // Rescans the path so the gallery drops the removed file.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
