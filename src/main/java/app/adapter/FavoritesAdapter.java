@@ -170,7 +170,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     RequestBuilder<Drawable> request = Glide.with(this.context).load(getThumbnail(videoItem2, false));
                     request.listener(new FullScreenLoadListener(this, animationDrawable2, favoritesFullScreenViewHolder));
                     request.into(favoritesFullScreenViewHolder.thumbnail);
-                    favoritesFullScreenViewHolder.thumbnail.setOnClickListener(new FullScreenThumbnailClickListener2(this, videoItem2, i));
+                    favoritesFullScreenViewHolder.thumbnail.setOnClickListener(new FavoritesFullScreenThumbnailClickListener(this, videoItem2, i));
                     favoritesFullScreenViewHolder.favoriteButton.setOnClickListener(new FullScreenFavoriteClickListener(this, videoItem2, i));
                 }
             } else {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 class FeedAdListener extends com.google.android.gms.ads.AdListener {
     /**
-     * The FeedAdapter or FeedAdapter2 that requested the ad; both use this listener.
+     * The FeedAdapter or FullScreenFeedAdapter that requested the ad; both use this listener.
      */
     final RecyclerView.Adapter<?> adapter;
 

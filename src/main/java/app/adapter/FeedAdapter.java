@@ -423,6 +423,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         void onCategorySelected(String subCategoryId);
 
-        void onPositionSelected(int position);
+        void onLanguageSelected(int categoryId);
     }
 }

@@ -18,6 +18,6 @@ class FeedLanguageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.listener.onPositionSelected(video.categoryId);
+        adapter.listener.onLanguageSelected(video.categoryId);
     }
 }

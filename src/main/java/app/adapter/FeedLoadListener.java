@@ -13,8 +13,8 @@ import com.bumptech.glide.request.target.Target;
  * Stops the spinner animation and hides the spinner of one feed row when its image request ends.
  */
 class FeedLoadListener implements RequestListener<Drawable> {
-    final FeedAdapter2 adapter;
-    final FeedAdapter2.FeedItemViewHolder holder;
+    final FullScreenFeedAdapter adapter;
+    final FullScreenFeedAdapter.FeedItemViewHolder holder;
     final AnimationDrawable progressDrawable;
 
     @Override // RequestListener
@@ -24,8 +24,8 @@ class FeedLoadListener implements RequestListener<Drawable> {
         return false;
     }
 
-    FeedLoadListener(FeedAdapter2 feedAdapter2, AnimationDrawable animationDrawable, FeedAdapter2.FeedItemViewHolder feedItemViewHolder) {
-        this.adapter = feedAdapter2;
+    FeedLoadListener(FullScreenFeedAdapter adapter, AnimationDrawable animationDrawable, FullScreenFeedAdapter.FeedItemViewHolder feedItemViewHolder) {
+        this.adapter = adapter;
         this.progressDrawable = animationDrawable;
         this.holder = feedItemViewHolder;
     }

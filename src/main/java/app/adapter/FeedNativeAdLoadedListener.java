@@ -1,7 +1,7 @@
 package app.adapter;
 
 class FeedNativeAdLoadedListener implements com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
-    final FeedAdapter2 adapter;
+    final FullScreenFeedAdapter adapter;
     final int position;
 
     @Override
@@ -16,8 +16,8 @@ class FeedNativeAdLoadedListener implements com.google.android.gms.ads.formats.U
         }
     }
 
-    FeedNativeAdLoadedListener(FeedAdapter2 feedAdapter2, int i) {
-        this.adapter = feedAdapter2;
+    FeedNativeAdLoadedListener(FullScreenFeedAdapter adapter, int i) {
+        this.adapter = adapter;
         this.position = i;
     }
 }

@@ -8,7 +8,7 @@ import app.model.VideoItem;
  * Reports a thumbnail tap with the item and its index in items, which counts ad entries too.
  */
 class FeedThumbnailClickListener implements View.OnClickListener {
-    final FeedAdapter2 adapter;
+    final FullScreenFeedAdapter adapter;
     final VideoItem item;
     final int position;
 
@@ -17,8 +17,8 @@ class FeedThumbnailClickListener implements View.OnClickListener {
         this.adapter.listener.onThumbnailClick(this.item, this.position);
     }
 
-    FeedThumbnailClickListener(FeedAdapter2 feedAdapter2, VideoItem videoItem, int i) {
-        this.adapter = feedAdapter2;
+    FeedThumbnailClickListener(FullScreenFeedAdapter adapter, VideoItem videoItem, int i) {
+        this.adapter = adapter;
         this.item = videoItem;
         this.position = i;
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.FeedAdapter;
-import app.adapter.FeedAdapter2;
+import app.adapter.FullScreenFeedAdapter;
 import app.api.ApiFactory;
 import app.api.VideoApi;
 import app.model.AppListResponse;
@@ -40,7 +40,7 @@ import java.io.Serializable;
  * Hosts two server feeds: normal (type 0, one column) and full (type 1, two columns). Each feed
  * keeps its own page, loading flag and dialog. Orientation chooses which one is visible.
  */
-public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, FeedAdapter2.FeedActionListener {
+public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, FullScreenFeedAdapter.FeedActionListener {
 
     //region VARIABLES
 
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
     RecyclerView fullRecycler;
     TextView fullEmptyText;
     GridLayoutManager fullLayoutManager;
-    public FeedAdapter2 fullAdapter;
+    public FullScreenFeedAdapter fullAdapter;
     ProgressHud fullDialog;
     int fullPage = 1;
     boolean fullLoading = false;
@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
         repository = ApiFactory.createApi(getActivity());
 
         normalAdapter = new FeedAdapter(getActivity(), categoryId, subcategoryId, this);
-        fullAdapter = new FeedAdapter2(getActivity(), categoryId, this);
+        fullAdapter = new FullScreenFeedAdapter(getActivity(), categoryId, this);
 
         dialogHelper = new DialogHelper(context);
 
@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
         if (AppUtils.isNetworkAvailable(getActivity())) {
             // Every normal page load also requests the app list, so each load can add one more app
             // item.
-            verifyDownloadedItems();
+            loadAdvertisedApp();
             try {
                 normalLoading = true;
                 // Only first loads show a dialog. Refresh and scroll loads do not.
@@ -318,14 +318,14 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
         }
     }
 
-    private void verifyDownloadedItems() {
+    private void loadAdvertisedApp() {
 
         if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
 
                 Call<AppListResponse> request;
                 request = repository.getAdvertise();
-                request.enqueue(new DownloadCheckCallback( this));
+                request.enqueue(new AdvertisedAppCallback( this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
     }
 
     @Override
-    public void onPositionSelected(int category) {
+    public void onLanguageSelected(int category) {
 
         // seenVideoIds is cleared before another category is opened.
         MyApplication.getInstance().seenVideoIds.clear();

@@ -38,7 +38,7 @@ public class MediaFragment extends Fragment implements StatusSaverAdapter.OnMedi
     /**
      * The comparator holds no state, so one shared instance serves every load.
      */
-    private static final Comparator NEWEST_FIRST = new NewestFirstComparator2();
+    private static final Comparator NEWEST_FIRST = new StatusNewestFirstComparator();
     public StatusSaverAdapter adapter;
     String mediaType;
     TextView emptyView;

@@ -6,25 +6,25 @@ import com.google.android.material.snackbar.Snackbar;
 import com.jalsavan.videostatusdownloader.util.StringCallback;
 
 /**
- * Snackbar action that passes the stored url to the listener first and only then calls dismiss() on the
- * snackbar.
+ * Snackbar action that passes the stored action text to the listener first and only then
+ * calls dismiss() on the snackbar.
  */
 class DownloadedVideoSnackbarListener implements View.OnClickListener {
     final DownloadedVideoDetailActivity activity;
     final StringCallback listener;
-    final String url;
+    final String actionText;
     final Snackbar snackbar;
 
-    DownloadedVideoSnackbarListener(DownloadedVideoDetailActivity activity, StringCallback listener, String url, Snackbar snackbar) {
+    DownloadedVideoSnackbarListener(DownloadedVideoDetailActivity activity, StringCallback listener, String actionText, Snackbar snackbar) {
         this.activity = activity;
         this.listener = listener;
-        this.url = url;
+        this.actionText = actionText;
         this.snackbar = snackbar;
     }
 
     @Override
     public void onClick(View view) {
-        listener.onResult(url);
+        listener.onResult(actionText);
         snackbar.dismiss();
     }
 }

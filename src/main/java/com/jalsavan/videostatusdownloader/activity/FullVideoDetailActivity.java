@@ -471,7 +471,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 findViewById(shareRequestButtonId).performClick();
             } else {
                 showSnackbar(getString(R.string.alert_permission), getString(R.string.turn_on), Snackbar.LENGTH_LONG,
-                        new FullVideoSecondPermissionListener(this));
+                        new FullVideoSharePermissionListener(this));
             }
         }
     }

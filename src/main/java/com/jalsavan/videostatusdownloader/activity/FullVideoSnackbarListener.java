@@ -6,25 +6,25 @@ import com.google.android.material.snackbar.Snackbar;
 import com.jalsavan.videostatusdownloader.util.StringCallback;
 
 /**
- * Snackbar action that passes the stored url to the listener first and then calls dismiss() on the
- * snackbar.
+ * Snackbar action that passes the stored action text to the listener first and then
+ * calls dismiss() on the snackbar.
  */
 class FullVideoSnackbarListener implements View.OnClickListener {
     final FullVideoDetailActivity activity;
     final StringCallback listener;
-    final String url;
+    final String actionText;
     final Snackbar snackbar;
 
-    FullVideoSnackbarListener(FullVideoDetailActivity activity, StringCallback listener, String url, Snackbar snackbar) {
+    FullVideoSnackbarListener(FullVideoDetailActivity activity, StringCallback listener, String actionText, Snackbar snackbar) {
         this.activity = activity;
         this.listener = listener;
-        this.url = url;
+        this.actionText = actionText;
         this.snackbar = snackbar;
     }
 
     @Override
     public void onClick(View view) {
-        listener.onResult(url);
+        listener.onResult(actionText);
         snackbar.dismiss();
     }
 }

@@ -402,7 +402,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
                 findViewById(shareRequestButtonId).performClick();
             } else {
                 showSnackbar(getString(R.string.alert_permission), getString(R.string.turn_on), Snackbar.LENGTH_LONG,
-                        new NormalVideoSecondPermissionListener(this));
+                        new NormalVideoSharePermissionListener(this));
             }
         }
     }

@@ -3,10 +3,10 @@ package com.jalsavan.videostatusdownloader.activity;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.util.StringCallback;
 
-class FullVideoSecondPermissionListener implements StringCallback {
+class FullVideoSharePermissionListener implements StringCallback {
     final FullVideoDetailActivity activity;
 
-    FullVideoSecondPermissionListener(FullVideoDetailActivity activity) {
+    FullVideoSharePermissionListener(FullVideoDetailActivity activity) {
         this.activity = activity;
     }
 

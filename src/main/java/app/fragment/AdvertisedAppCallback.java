@@ -13,11 +13,11 @@ import retrofit2.Response;
  * Adds to the normal feed the first listed app that is not installed on the device. At most one
  * app is added per response.
  */
-class DownloadCheckCallback implements Callback<AppListResponse> {
+class AdvertisedAppCallback implements Callback<AppListResponse> {
 
     final HomeFragment home;
 
-     DownloadCheckCallback(HomeFragment fragment) {
+     AdvertisedAppCallback(HomeFragment fragment) {
         home = fragment;
     }
 

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Sorts by lastModified in descending order, newest first. Equal times return 0.
  */
-final class NewestFirstComparator2 implements Comparator {
+final class StatusNewestFirstComparator implements Comparator {
     @Override
     public int compare(Object obj, Object obj2) {
         if (((StatusItem) obj).getLastModified() > ((StatusItem) obj2).getLastModified()) {

@@ -8,7 +8,7 @@ import app.model.VideoItem;
  * Reports a thumbnail tap in a full-screen row; the position is the index in items, ad entries
  * included.
  */
-class FullScreenThumbnailClickListener2 implements View.OnClickListener {
+class FavoritesFullScreenThumbnailClickListener implements View.OnClickListener {
     final FavoritesAdapter adapter;
     final VideoItem item;
     final int position;
@@ -18,7 +18,7 @@ class FullScreenThumbnailClickListener2 implements View.OnClickListener {
         this.adapter.listener.onThumbnailClick(this.item, this.position);
     }
 
-    FullScreenThumbnailClickListener2(FavoritesAdapter favoritesAdapter, VideoItem videoItem, int i) {
+    FavoritesFullScreenThumbnailClickListener(FavoritesAdapter favoritesAdapter, VideoItem videoItem, int i) {
         this.adapter = favoritesAdapter;
         this.item = videoItem;
         this.position = i;

@@ -38,19 +38,19 @@ import java.util.List;
  * Feed list of VideoItem rows with ad entries mixed in; every video row uses the full-screen feed
  * layout, and viewType only controls the language label.
  */
-public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FullScreenFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<Object> items = new ArrayList<>();
     private Context context;
     FeedActionListener listener;
     int viewType;
 
     public interface FeedActionListener {
-        void onPositionSelected(int i);
+        void onLanguageSelected(int categoryId);
 
         void onThumbnailClick(VideoItem videoItem, int i);
     }
 
-    public FeedAdapter2(Context context, int i, FeedActionListener feedActionListener) {
+    public FullScreenFeedAdapter(Context context, int i, FeedActionListener feedActionListener) {
         this.context = context;
         this.viewType = i;
         this.listener = feedActionListener;
@@ -141,7 +141,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (this.viewType == 0) {
                     feedItemViewHolder.languageView.setVisibility(View.VISIBLE);
                     feedItemViewHolder.languageView.setText(AppUtils.getLanguageName(this.context, videoItem.categoryId));
-                    feedItemViewHolder.languageView.setOnClickListener(new FeedDetailClickListener(this, videoItem));
+                    feedItemViewHolder.languageView.setOnClickListener(new FullScreenFeedLanguageClickListener(this, videoItem));
                 } else {
                     feedItemViewHolder.languageView.setVisibility(View.INVISIBLE);
                 }

@@ -3,10 +3,10 @@ package com.jalsavan.videostatusdownloader.activity;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.util.StringCallback;
 
-class NormalVideoSecondPermissionListener implements StringCallback {
+class NormalVideoSharePermissionListener implements StringCallback {
     final NormalVideoDetailActivity activity;
 
-    NormalVideoSecondPermissionListener(NormalVideoDetailActivity activity) {
+    NormalVideoSharePermissionListener(NormalVideoDetailActivity activity) {
         this.activity = activity;
     }
 

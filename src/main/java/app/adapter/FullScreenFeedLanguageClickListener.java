@@ -7,17 +7,17 @@ import app.model.VideoItem;
 /**
  * Reports a tap on the language label by passing the item's categoryId, not a list position.
  */
-class FeedDetailClickListener implements View.OnClickListener {
-    final FeedAdapter2 adapter;
+class FullScreenFeedLanguageClickListener implements View.OnClickListener {
+    final FullScreenFeedAdapter adapter;
     final VideoItem item;
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.adapter.listener.onPositionSelected(this.item.categoryId);
+        this.adapter.listener.onLanguageSelected(this.item.categoryId);
     }
 
-    FeedDetailClickListener(FeedAdapter2 feedAdapter2, VideoItem videoItem) {
-        this.adapter = feedAdapter2;
+    FullScreenFeedLanguageClickListener(FullScreenFeedAdapter adapter, VideoItem videoItem) {
+        this.adapter = adapter;
         this.item = videoItem;
     }
 }
