@@ -18,9 +18,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * the API client from onCreate.
  */
 public class BaseVideoActivity extends AppCompatActivity {
-    public VideoAdManager lifecycleHelper;
-    VideoApi videoDao;
-    public InterstitialAdManager viewHelper;
+    public VideoAdManager videoAdManager;
+    VideoApi videoApi;
+    public InterstitialAdManager interstitialAdManager;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -32,30 +32,30 @@ public class BaseVideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleHelper = new VideoAdManager(this);
-        videoDao = ApiFactory.createApi(BaseVideoActivity.this);
-        viewHelper = new InterstitialAdManager(this);
+        videoAdManager = new VideoAdManager(this);
+        videoApi = ApiFactory.createApi(BaseVideoActivity.this);
+        interstitialAdManager = new InterstitialAdManager(this);
     }
 
     @Override
     protected void onDestroy() {
         // The ad delegate runs before super in each callback and is skipped if onCreate never
         // created the helper.
-        if (lifecycleHelper != null)
+        if (videoAdManager != null)
             VideoAdManager.LifecycleDelegate.destroy(this);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        if (lifecycleHelper != null)
+        if (videoAdManager != null)
             VideoAdManager.LifecycleDelegate.pause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        if (lifecycleHelper != null)
+        if (videoAdManager != null)
             VideoAdManager.LifecycleDelegate.resume(this);
         super.onResume();
     }

@@ -91,7 +91,7 @@ public class DashboardActivity extends BaseVideoActivity implements View.OnClick
      * Refreshes the local category table, whose names the subcategory chips show.
      */
     private void syncCategories() {
-        this.videoDao.getSubcategories().enqueue(new DashboardVideoCallback(this));
+        this.videoApi.getSubcategories().enqueue(new DashboardVideoCallback(this));
     }
 
     /**

@@ -107,7 +107,7 @@ public class DownloadedVideoDetailActivity extends BaseVideoActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fab_share) {
-            viewHelper.recordClick();
+            interstitialAdManager.recordClick();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
@@ -122,7 +122,7 @@ public class DownloadedVideoDetailActivity extends BaseVideoActivity implements 
         if (Jzvd.backPress()) {
             return;
         }
-        viewHelper.recordClick();
+        interstitialAdManager.recordClick();
         super.onBackPressed();
     }
 

@@ -183,7 +183,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
         // made and the progress is hidden.
         if (AppUtils.isNetworkAvailable(context)) {
             try {
-                videoDao.getRelatedVideos(AppUtils.getDeviceId(context), MyApplication.getInstance().joinSeenIds(), video.categoryId, video.keywords, video.type)
+                videoApi.getRelatedVideos(AppUtils.getDeviceId(context), MyApplication.getInstance().joinSeenIds(), video.categoryId, video.keywords, video.type)
                         .enqueue(new FullVideoLoadCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -196,7 +196,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     public void loadVideoDetails(final VideoItem video) {
         try {
             // The id is sent as text, e.g. 42 becomes "42".
-            videoDao.likeVideo(AppUtils.getDeviceId((Context) this), "" + video.videoId)
+            videoApi.likeVideo(AppUtils.getDeviceId((Context) this), "" + video.videoId)
                     .enqueue(new FullVideoVoidCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,7 +287,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             startActivity(new Intent(FullVideoDetailActivity.this, DashboardActivity.class));
             finish();
         } else {
-            viewHelper.recordClick();
+            interstitialAdManager.recordClick();
             super.onBackPressed();
         }
     }
@@ -296,7 +296,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab_favorite:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 // isChecked comes from updateFavoriteState. The stored list and the icon are
                 // updated first, and the flag flips only at the end.
                 if (video.isChecked) {
@@ -333,7 +333,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_download:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 // Both storage permissions must be granted, and they are requested together, write
                 // first and read second.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -348,7 +348,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_insta:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 2 is shared by Instagram, Facebook, WhatsApp and share.
                     shareRequestButtonId = v.getId();
@@ -360,7 +360,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_facebook:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -371,7 +371,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_whatsapp:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -382,7 +382,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
                 break;
 
             case R.id.fab_share:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,

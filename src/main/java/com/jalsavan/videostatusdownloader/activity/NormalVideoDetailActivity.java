@@ -166,7 +166,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
     private void loadRelatedVideos(VideoItem video) {
         if (AppUtils.isNetworkAvailable(context)) {
             try {
-                videoDao.getRelatedVideos(AppUtils.getDeviceId(context), MyApplication.getInstance().joinSeenIds(), video.categoryId, video.keywords, video.type)
+                videoApi.getRelatedVideos(AppUtils.getDeviceId(context), MyApplication.getInstance().joinSeenIds(), video.categoryId, video.keywords, video.type)
                         .enqueue(new NormalVideoLoadCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,7 +178,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
 
     public void loadVideoDetails(final VideoItem video) {
         try {
-            videoDao.likeVideo(AppUtils.getDeviceId(context), "" + video.videoId)
+            videoApi.likeVideo(AppUtils.getDeviceId(context), "" + video.videoId)
                     .enqueue(new NormalVideoVoidCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             startActivity(new Intent(NormalVideoDetailActivity.this, DashboardActivity.class));
             finish();
         } else {
-            viewHelper.recordClick();
+            interstitialAdManager.recordClick();
             super.onBackPressed();
         }
     }
@@ -246,7 +246,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab_favorite:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (videoStatus.isChecked) {
                     videoStatus.likeCount--;
                     VideoListResponse favoriteVideos = new Gson()
@@ -277,7 +277,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
                 break;
 
             case R.id.fab_download:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 // Request code 1 belongs to the plain download, 2 to the share buttons.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -288,7 +288,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
                 break;
 
             case R.id.fab_insta:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -299,7 +299,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
                 break;
 
             case R.id.fab_facebook:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -310,7 +310,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
                 break;
 
             case R.id.fab_whatsapp:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -321,7 +321,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
                 break;
 
             case R.id.fab_share:
-                viewHelper.recordClick();
+                interstitialAdManager.recordClick();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     shareRequestButtonId = v.getId();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -227,7 +227,7 @@ public class VideoDetailTest {
     @Test
     public void everyEighthTapShowsInterstitialAndBannerFollowsAdState() throws Exception {
         NormalVideoDetailActivity screen = openNormal(detail(NormalVideoDetailActivity.class, HEART));
-        InterstitialAd ad = screen.viewHelper.interstitialAd;
+        InterstitialAd ad = screen.interstitialAdManager.interstitialAd;
         assertTrue(TestSupport.waitFor(ad::isLoaded));
         for (int i = 0; i < 7; i++) screen.favoriteButton.performClick();
         assertTrue(ad.isLoaded());
@@ -236,8 +236,8 @@ public class VideoDetailTest {
         assertFalse(ad.isLoaded());
         assertEquals(0, AppPrefs.getInt(app, "CLICK_COUNT"));
         // Once closed, a fresh interstitial is loaded for the next round.
-        assertTrue(TestSupport.waitFor(() -> screen.viewHelper.interstitialAd != ad
-                && screen.viewHelper.interstitialAd.isLoaded()));
+        assertTrue(TestSupport.waitFor(() -> screen.interstitialAdManager.interstitialAd != ad
+                && screen.interstitialAdManager.interstitialAd.isLoaded()));
 
         // The banners (normal and downloaded screens) hide on a failed load and show on a load.
         VideoItem file = new VideoItem();

@@ -18,7 +18,7 @@ class PhotoDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Called before the dialog opens, so it runs even if the user cancels.
-        activity.viewHelper.recordClick();
+        activity.interstitialAdManager.recordClick();
         DialogHelper.showDialog(activity, activity.getString(R.string.app_name),
                 activity.getString(R.string.are_you_sure_you_want_to_delete),
                 activity.getString(R.string.ok), activity.getString(R.string.cancel), null,

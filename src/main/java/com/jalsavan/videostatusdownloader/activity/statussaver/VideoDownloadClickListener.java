@@ -21,7 +21,7 @@ class VideoDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Called before the permission check, so it runs even when the save waits for a grant.
-        activity.lifecycleHelper.recordClick();
+        activity.videoAdManager.recordClick();
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
