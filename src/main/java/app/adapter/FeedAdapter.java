@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -292,7 +293,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return video.url;
             } else {
                 // load bitmap from local file
-                return ThumbnailUtils.createVideoThumbnail(video.url, 2);
+                return ThumbnailUtils.createVideoThumbnail(video.url, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
             }
         } else {
             // remote thumbnail source

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,7 +199,7 @@ public class RelatedFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (isOriginal) {
                 return video.url;
             } else {
-                return ThumbnailUtils.createVideoThumbnail(video.url, 3);
+                return ThumbnailUtils.createVideoThumbnail(video.url, MediaStore.Images.Thumbnails.MICRO_KIND);
             }
         } else {
             // remote thumbnail source

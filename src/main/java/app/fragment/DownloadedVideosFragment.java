@@ -24,6 +24,7 @@ import app.adapter.DownloadedMediaAdapter;
 import app.data.VideoGroups;
 import app.model.VideoItem;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jalsavan.videostatusdownloader.R;
 import com.jalsavan.videostatusdownloader.activity.DashboardActivity;
 import com.jalsavan.videostatusdownloader.activity.DownloadedVideoDetailActivity;
@@ -235,7 +236,7 @@ public class DownloadedVideosFragment extends Fragment implements DownloadedMedi
 
                     // perform action when allow permission failed
                     ((DashboardActivity) getActivity()).showSnackbar(getString(R.string.alert_permission), getString(R.string.turn_on),
-                            0, new SettingsDialogListener(this));
+                            Snackbar.LENGTH_LONG, new SettingsDialogListener(this));
                 }
                 break;
             }

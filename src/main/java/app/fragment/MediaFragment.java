@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class MediaFragment extends Fragment implements StatusSaverAdapter.OnMedi
     SwipeRefreshLayout swipeRefreshLayout;
     ProgressBar progressBar;
     View rootView;
-    VideoAdManager helper;
+    VideoAdManager videoAdManager;
 
     /**
      * The type is stored under "MEDIA_TYPE", the same key onCreate reads back into mediaType.
@@ -88,7 +89,7 @@ public class MediaFragment extends Fragment implements StatusSaverAdapter.OnMedi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_status_saver_media, container, false);
-        helper = new VideoAdManager(getActivity());
+        videoAdManager = new VideoAdManager(getActivity());
         if (mediaType != null) {
             adapter = new StatusSaverAdapter(getActivity(), mediaType, this);
             setupViews();
@@ -165,18 +166,18 @@ public class MediaFragment extends Fragment implements StatusSaverAdapter.OnMedi
     }
 
     /**
-     * Acts only on result code -1 (Activity.RESULT_OK). For 456 it removes the adapter entry at
+     * Acts only on Activity.RESULT_OK. For 456 it removes the adapter entry at
      * the VIDEO_DELETION index, defaulting to 0. For 123 it replaces every item with
      * LIST_STATUS_PHOTO.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 456 && i2 == -1) {
-            adapter.items.remove(intent.getIntExtra("VIDEO_DELETION", 0));
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
+            adapter.items.remove(data.getIntExtra("VIDEO_DELETION", 0));
             adapter.notifyDataSetChanged();
-        } else if (i == 123 && i2 == -1) {
-            List<StatusItem> mediaList = (List) intent.getSerializableExtra("LIST_STATUS_PHOTO");
+        } else if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+            List<StatusItem> mediaList = (List) data.getSerializableExtra("LIST_STATUS_PHOTO");
             adapter.items.clear();
             adapter.items.addAll(mediaList);
             adapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.jalsavan.videostatusdownloader.activity;
 
 import android.Manifest;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
@@ -94,7 +95,7 @@ public class DownloadedVideoDetailActivity extends BaseVideoActivity implements 
         titleView.setText(video.title + "");
 
         String url = video.url.contains("file:") ? video.url : "file://" + video.url;
-        videoPlayer.setUp(url, "", 0);
+        videoPlayer.setUp(url, "", Jzvd.SCREEN_NORMAL);
         Glide.with(DownloadedVideoDetailActivity.this)
                 .load(ThumbnailUtils.createVideoThumbnail(
                         video.url, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND))
@@ -131,8 +132,8 @@ public class DownloadedVideoDetailActivity extends BaseVideoActivity implements 
         super.onPause();
         Jzvd.releaseAllVideos();
 
-        Jzvd.FULLSCREEN_ORIENTATION = 4;
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override
@@ -140,14 +141,14 @@ public class DownloadedVideoDetailActivity extends BaseVideoActivity implements 
         super.onResume();
         Jzvd.SAVE_PROGRESS = false;
 
-        // Type 0 gives 0, and any other type, or no video, gives 1.
+        // Type 0 gives landscape, and any other type, or no video, gives portrait.
         if (video != null && video.type == 0) {
-            Jzvd.FULLSCREEN_ORIENTATION = 0;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            Jzvd.FULLSCREEN_ORIENTATION = 1;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.jalsavan.videostatusdownloader.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
@@ -211,7 +212,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             downloadButton.setVisibility(View.GONE);
             String url = video.url.contains("file:") ? video.url : "file://" + video.url;
             Log.e("VIDEO_URL_DOWNLOADED", url + "");
-            videoPlayer.setUp(url, "", 0);
+            videoPlayer.setUp(url, "", Jzvd.SCREEN_NORMAL);
 
             Glide.with(FullVideoDetailActivity.this)
                     .load(ThumbnailUtils.createVideoThumbnail(
@@ -224,7 +225,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
             String url = Uri.encode(video.url, "UTF-8");
             Log.e("VIDEO_URL_API", url + "");
             videoPlayer.setUp(AppUtils.buildMediaUrl(this,
-                    url, true), "", 0);
+                    url, true), "", Jzvd.SCREEN_NORMAL);
             Glide.with(FullVideoDetailActivity.this)
                     .load(AppUtils.buildMediaUrl(this,
                             url, false))
@@ -427,9 +428,9 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
         super.onPause();
         Jzvd.releaseAllVideos();
 
-        // Pause always sets these to 4 and 1.
-        Jzvd.FULLSCREEN_ORIENTATION = 4;
-        Jzvd.NORMAL_ORIENTATION = 1;
+        // Pause always sets these to sensor and portrait.
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override
@@ -437,14 +438,14 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
         super.onResume();
         Jzvd.SAVE_PROGRESS = false;
 
-        // Type 0 gives 0, and any other type, or no video, gives 1.
+        // Type 0 gives landscape, and any other type, or no video, gives portrait.
         if (video != null && video.type == 0) {
-            Jzvd.FULLSCREEN_ORIENTATION = 0;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            Jzvd.FULLSCREEN_ORIENTATION = 1;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.jalsavan.videostatusdownloader.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
@@ -192,7 +193,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             downloadButton.setVisibility(View.GONE);
             String url = video.url.contains("file:") ? video.url : "file://" + video.url;
             Log.e("VIDEO_URL_DOWNLOADED", url + "");
-            videoPlayer.setUp(url, "", 0);
+            videoPlayer.setUp(url, "", Jzvd.SCREEN_NORMAL);
 
             Glide.with(NormalVideoDetailActivity.this)
                     .load(ThumbnailUtils.createVideoThumbnail(
@@ -203,7 +204,7 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
             String url = Uri.encode(video.url, "UTF-8");
             Log.e("VIDEO_URL_API", url + "");
             videoPlayer.setUp(AppUtils.buildMediaUrl(this,
-                    url, true), "", 0);
+                    url, true), "", Jzvd.SCREEN_NORMAL);
             Glide.with(NormalVideoDetailActivity.this)
                     .load(AppUtils.buildMediaUrl(this,
                             url, false))
@@ -363,8 +364,8 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
         super.onPause();
         Jzvd.releaseAllVideos();
 
-        Jzvd.FULLSCREEN_ORIENTATION = 4;
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override
@@ -372,14 +373,14 @@ public class NormalVideoDetailActivity extends BaseVideoActivity implements View
         super.onResume();
         Jzvd.SAVE_PROGRESS = false;
 
-        // Type 0 gives 0, and any other type, or no video, gives 1.
+        // Type 0 gives landscape, and any other type, or no video, gives portrait.
         if (videoStatus != null && videoStatus.type == 0) {
-            Jzvd.FULLSCREEN_ORIENTATION = 0;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            Jzvd.FULLSCREEN_ORIENTATION = 1;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jalsavan.videostatusdownloader.activity;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 class SettingsAdListener extends AdListener {
@@ -12,14 +14,13 @@ class SettingsAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
-        // 8 is View.GONE, so a failed load hides the banner and it takes no space.
-        this.activity.adView.setVisibility(8);
+        // A failed load hides the banner, so it takes no space.
+        this.activity.adView.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        // 0 is View.VISIBLE.
-        this.activity.adView.setVisibility(0);
+        this.activity.adView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.jalsavan.videostatusdownloader.activity.statussaver;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class VideoDetailActivity extends BaseVideoActivity {
                 } else {
                     path = "file://" + currentStatus.getPath();
                 }
-                videoPlayer.setUp(path, getString(R.string.app_name), 0);
+                videoPlayer.setUp(path, getString(R.string.app_name), Jzvd.SCREEN_NORMAL);
                 Glide.with(VideoDetailActivity.this).load(path).into(videoPlayer.thumbImageView);
             }
         } catch (Exception e) {
@@ -99,8 +100,8 @@ public class VideoDetailActivity extends BaseVideoActivity {
     protected void onPause() {
         super.onPause();
         Jzvd.releaseAllVideos();
-        Jzvd.FULLSCREEN_ORIENTATION = 4;
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override
@@ -125,8 +126,8 @@ public class VideoDetailActivity extends BaseVideoActivity {
     protected void onResume() {
         super.onResume();
         Jzvd.SAVE_PROGRESS = false;
-        Jzvd.FULLSCREEN_ORIENTATION = 1;
-        Jzvd.NORMAL_ORIENTATION = 1;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     // Copies the current status into the StatusSaver folder, then shares it or reports success.
