@@ -15,25 +15,25 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 
 /**
- * Components are split into single-value providers (c) and set providers (d). Each factory sits
- * behind a Lazy built in the constructor, so nothing is created until it is requested or eagerly
- * initialized.
+ * Components are split into single-value providers (lazyInstanceMap) and set providers
+ * (lazySetMap). Each factory sits behind a Lazy built in the constructor, so nothing is created
+ * until it is requested or eagerly initialized.
  */
 public class ComponentRuntime extends AbstractComponentContainer {
     /**
      * This shared provider is returned when no component supplies a set for a class, so callers
      * get an empty set instead of null.
      */
-    private static final Provider<Set<Object>> a = Collections::emptySet;
-    private final Map<Component<?>, Lazy<?>> b;
+    private static final Provider<Set<Object>> EMPTY_PROVIDER = Collections::emptySet;
+    private final Map<Component<?>, Lazy<?>> components;
     private final EventBus eventBus;
-    private final Map<Class<?>, Lazy<?>> c;
-    private final Map<Class<?>, Lazy<Set<?>>> d;
+    private final Map<Class<?>, Lazy<?>> lazyInstanceMap;
+    private final Map<Class<?>, Lazy<Set<?>>> lazySetMap;
 
     public ComponentRuntime(Executor executor, Iterable<ComponentRegistrar> componentRegistrar, Component<?>... componentArr) {
-        this.b = new HashMap<>();
-        this.c = new HashMap<>();
-        this.d = new HashMap<>();
+        this.components = new HashMap<>();
+        this.lazyInstanceMap = new HashMap<>();
+        this.lazySetMap = new HashMap<>();
         this.eventBus = new EventBus(executor);
         List<Component<?>> arrayList = new ArrayList<>();
         // The event bus itself is registered as a value component, so other components can depend
@@ -47,17 +47,17 @@ public class ComponentRuntime extends AbstractComponentContainer {
         for (Component component : arrayList) {
             // Each factory receives a container bound to its own component. Creation waits until
             // the Lazy is first read.
-            this.b.put(component, new Lazy(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
+            this.components.put(component, new Lazy(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
         }
-        // a() has to run first. It fills c and checks required dependencies against it, so a
-        // failure stops construction before any set providers are built.
-        a();
-        b();
+        // processInstanceComponents() has to run first. It fills lazyInstanceMap and checks required
+        // dependencies against it, so a failure stops construction before any set providers are built.
+        processInstanceComponents();
+        processSetComponents();
     }
 
-    private void b() {
+    private void processSetComponents() {
         Map hashMap = new HashMap();
-        for (Map.Entry entry : this.b.entrySet()) {
+        for (Map.Entry entry : this.components.entrySet()) {
             Component component = (Component) entry.getKey();
             if (!component.isValue()) {
                 Lazy lazy = (Lazy) entry.getValue();
@@ -73,7 +73,7 @@ public class ComponentRuntime extends AbstractComponentContainer {
         // offering the interface. Equal instances collapse into one entry.
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
             Set lazies = (Set) entry.getValue();
-            this.d.put((Class) entry.getKey(), new Lazy(() -> {
+            this.lazySetMap.put((Class) entry.getKey(), new Lazy(() -> {
                 Set set = new HashSet();
                 for (Lazy lazy : (Set<Lazy>) lazies) {
                     set.add(lazy.get());
@@ -86,17 +86,17 @@ public class ComponentRuntime extends AbstractComponentContainer {
     @Override
     public <T> Provider<Set<T>> setOfProvider(Class<T> cls) {
         // A class with no set provider gets the shared empty-set provider, never null.
-        Lazy lazy = (Lazy) this.d.get(cls);
-        return lazy != null ? lazy : (Provider<Set<T>>) (Provider) a;
+        Lazy lazy = (Lazy) this.lazySetMap.get(cls);
+        return lazy != null ? lazy : (Provider<Set<T>>) (Provider) EMPTY_PROVIDER;
     }
 
-    private void a() {
-        for (Map.Entry entry : this.b.entrySet()) {
+    private void processInstanceComponents() {
+        for (Map.Entry entry : this.components.entrySet()) {
             Component component = (Component) entry.getKey();
             if (component.isValue()) {
                 Lazy lazy = (Lazy) entry.getValue();
                 for (Object obj : component.getProvidedInterfaces()) {
-                    this.c.put((Class) obj, lazy);
+                    this.lazyInstanceMap.put((Class) obj, lazy);
                 }
             }
         }
@@ -104,11 +104,11 @@ public class ComponentRuntime extends AbstractComponentContainer {
     }
 
     private void validateDependencies() {
-        for (Component<?> component : this.b.keySet()) {
+        for (Component<?> component : this.components.keySet()) {
             for (Dependency dependency : component.getDependencies()) {
                 // Only value providers can satisfy a required dependency. A missing one aborts
                 // construction with DependencyException.
-                if (dependency.isRequired() && !this.c.containsKey(dependency.getInterface())) {
+                if (dependency.isRequired() && !this.lazyInstanceMap.containsKey(dependency.getInterface())) {
                     throw new DependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.getInterface()}));
                 }
             }
@@ -116,7 +116,7 @@ public class ComponentRuntime extends AbstractComponentContainer {
     }
 
     public void initializeEagerComponents(boolean isDefaultApp) {
-        for (Map.Entry entry : this.b.entrySet()) {
+        for (Map.Entry entry : this.components.entrySet()) {
             Component component = (Component) entry.getKey();
             Lazy lazy = (Lazy) entry.getValue();
             // Eager-in-default-app components are created only when isDefaultApp is true.
@@ -134,6 +134,6 @@ public class ComponentRuntime extends AbstractComponentContainer {
     public <T> Provider<T> getProvider(Class<T> cls) {
         Preconditions.checkNotNull(cls, "Null interface requested.");
         // Returns null when no value component provides cls.
-        return (Provider) this.c.get(cls);
+        return (Provider) this.lazyInstanceMap.get(cls);
     }
 }

@@ -17,25 +17,25 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 class EventBus implements Subscriber, Publisher {
-    private final Executor c;
+    private final Executor defaultExecutor;
     /**
      * Handlers are grouped by event class. Each handler maps to the executor it runs on, so
      * subscribing the same handler again replaces its executor.
      */
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a;
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlerMap;
     private Queue<Event<?>> pendingEvents;
 
     EventBus(Executor executor) {
-        this.a = new HashMap<>();
+        this.handlerMap = new HashMap<>();
         this.pendingEvents = new ArrayDeque();
-        this.c = executor;
+        this.defaultExecutor = executor;
     }
 
     /**
      * The map is read under the lock. An event class with no subscribers yields an empty set.
      */
-    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
-        Map map = (Map) this.a.get(event.getType());
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
+        Map map = (Map) this.handlerMap.get(event.getType());
         return map == null ? Collections.emptySet() : map.entrySet();
     }
 
@@ -50,7 +50,7 @@ class EventBus implements Subscriber, Publisher {
             }
         }
         // Dispatch happens outside the lock, and each handler runs on its own executor.
-        for (Map.Entry entry : b(event)) {
+        for (Map.Entry entry : getHandlers(event)) {
             ((Executor) entry.getValue()).execute(() -> ((EventHandler) entry.getKey()).handle(event));
         }
     }
@@ -60,28 +60,28 @@ class EventBus implements Subscriber, Publisher {
         Preconditions.checkNotNull(cls);
         Preconditions.checkNotNull(handler);
         Preconditions.checkNotNull(executor);
-        if (!this.a.containsKey(cls)) {
-            this.a.put(cls, new ConcurrentHashMap());
+        if (!this.handlerMap.containsKey(cls)) {
+            this.handlerMap.put(cls, new ConcurrentHashMap());
         }
-        ((ConcurrentHashMap) this.a.get(cls)).put(handler, executor);
+        ((ConcurrentHashMap) this.handlerMap.get(cls)).put(handler, executor);
     }
 
     @Override
     public <T> void subscribe(Class<T> cls, EventHandler<? super T> handler) {
         // Falls back to the executor passed to the constructor.
-        subscribe(cls, this.c, handler);
+        subscribe(cls, this.defaultExecutor, handler);
     }
 
     @Override
     public synchronized <T> void unsubscribe(Class<T> cls, EventHandler<? super T> handler) {
         Preconditions.checkNotNull(cls);
         Preconditions.checkNotNull(handler);
-        if (this.a.containsKey(cls)) {
-            ConcurrentHashMap handlers = (ConcurrentHashMap) this.a.get(cls);
+        if (this.handlerMap.containsKey(cls)) {
+            ConcurrentHashMap handlers = (ConcurrentHashMap) this.handlerMap.get(cls);
             handlers.remove(handler);
             // An event class left without handlers is dropped from the map.
             if (handlers.isEmpty()) {
-                this.a.remove(cls);
+                this.handlerMap.remove(cls);
             }
         }
     }

@@ -7,14 +7,14 @@ import java.util.Iterator;
 import java.util.Set;
 
 public class DefaultUserAgentPublisher implements UserAgentPublisher {
-    private final String a;
-    private final GlobalLibraryVersionRegistrar b;
+    private final String javaSDKVersionUserAgent;
+    private final GlobalLibraryVersionRegistrar gamesSDKRegistrar;
 
     DefaultUserAgentPublisher(Set<LibraryVersion> versions, GlobalLibraryVersionRegistrar registrar) {
         // The injected set is formatted once here, while the registrar's set is read on every
         // call.
-        this.a = a(versions);
-        this.b = registrar;
+        this.javaSDKVersionUserAgent = toUserAgent(versions);
+        this.gamesSDKRegistrar = registrar;
     }
 
     public static Component<UserAgentPublisher> component() {
@@ -28,14 +28,15 @@ public class DefaultUserAgentPublisher implements UserAgentPublisher {
     public String getUserAgent() {
         // The registrar's entries are appended after a single space only when there are any, which
         // avoids a trailing space.
-        return this.b.getRegisteredVersions().isEmpty() ? this.a : this.a + " " + a(this.b.getRegisteredVersions());
+        return this.gamesSDKRegistrar.getRegisteredVersions().isEmpty() ? this.javaSDKVersionUserAgent
+                : this.javaSDKVersionUserAgent + " " + toUserAgent(this.gamesSDKRegistrar.getRegisteredVersions());
     }
 
     /**
      * Entries are joined as "getLibraryName()/getVersion()" with single spaces, in set iteration order. For example, two
      * entries give "lib/1.0 other/2.0", and an empty set gives "".
      */
-    private static String a(Set<LibraryVersion> versions) {
+    private static String toUserAgent(Set<LibraryVersion> versions) {
         StringBuilder stringBuilder = new StringBuilder();
         Iterator it = versions.iterator();
         while (it.hasNext()) {
