@@ -22,8 +22,7 @@ public class AppPrefs {
     public static String getToken(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("VIDEO_STATUS", Context.MODE_PRIVATE);
         // Returns null when no token has been saved.
-        String tokenstr = prefs.getString("KEY_TOKEN", null);
-        return tokenstr;
+        return prefs.getString("KEY_TOKEN", null);
     }
 
 
@@ -72,11 +71,11 @@ public class AppPrefs {
     public static String getFavorites(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("VIDEO_STATUS", Context.MODE_PRIVATE);
         // Returns null when no favorites have been saved.
-        String headlineHeightstr = prefs.getString("KEY_FAVORITES", null);
+        String favorites = prefs.getString("KEY_FAVORITES", null);
 
-        Log.e("Utils", "Getting Favorties : KEY_FAVORITES : " + headlineHeightstr);
+        Log.e("Utils", "Getting Favorties : KEY_FAVORITES : " + favorites);
 
-        return headlineHeightstr;
+        return favorites;
     }
 
     /**
@@ -97,7 +96,6 @@ public class AppPrefs {
      */
     public static int getInt(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("VIDEO_STATUS", Context.MODE_PRIVATE);
-        int headlineHeightstr = prefs.getInt(key, 0);
-        return headlineHeightstr;
+        return prefs.getInt(key, 0);
     }
 }

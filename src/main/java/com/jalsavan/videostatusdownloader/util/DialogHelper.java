@@ -33,9 +33,8 @@ public class DialogHelper {
         if (title != null && title.length() > 0)
             builder.setTitle(title);
 
-        String msgstr = message;
         // The message is parsed as HTML, so markup such as <b> or <br> is rendered.
-        builder.setMessage(Html.fromHtml(msgstr));
+        builder.setMessage(Html.fromHtml(message));
 
         builder.setPositiveButton(primary, new DismissingClickListener(listener, primary));
 
