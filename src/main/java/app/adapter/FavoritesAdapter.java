@@ -206,14 +206,14 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Returns whatever the image loader is given: for unselected items the result of
-     * AppUtils.buildMediaUrl, for selected ones the url itself when z is true, else a frame
-     * extracted from the video file, which can be null when extraction fails.
+     * AppUtils.buildMediaUrl, for selected ones the url itself when isOriginal is true, else a
+     * frame extracted from the video file, which can be null when extraction fails.
      */
-    public Object getThumbnail(VideoItem videoItem, boolean z) {
+    public Object getThumbnail(VideoItem videoItem, boolean isOriginal) {
         if (!videoItem.isSelected) {
-            return AppUtils.buildMediaUrl(this.context, videoItem.url, z);
+            return AppUtils.buildMediaUrl(this.context, videoItem.url, isOriginal);
         }
-        if (z) {
+        if (isOriginal) {
             return videoItem.url;
         }
         return ThumbnailUtils.createVideoThumbnail(videoItem.url, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);

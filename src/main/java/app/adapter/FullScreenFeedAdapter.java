@@ -184,11 +184,11 @@ public class FullScreenFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Selected items yield the url or a frame extracted from it, which may be null; others go
      * through AppUtils.buildMediaUrl.
      */
-    public Object getThumbnail(VideoItem videoItem, boolean z) {
+    public Object getThumbnail(VideoItem videoItem, boolean isOriginal) {
         if (!videoItem.isSelected) {
-            return AppUtils.buildMediaUrl(this.context, videoItem.url, z);
+            return AppUtils.buildMediaUrl(this.context, videoItem.url, isOriginal);
         }
-        if (z) {
+        if (isOriginal) {
             return videoItem.url;
         }
         return ThumbnailUtils.createVideoThumbnail(videoItem.url, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
