@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Favorites list mixing VideoItem entries with ad entries: a String placeholder until its ad
- * loads, then the loaded ad object. viewType 0 picks the normal row layout, any other value the
+ * loads, then the loaded ad object. mode 0 picks the normal row layout, any other value the
  * full-screen one.
  */
 public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -48,7 +48,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ArrayList<Object> items = new ArrayList<>();
     private Context context;
     FavoriteActionListener listener;
-    int viewType;
+    int mode;
 
     public interface FavoriteActionListener {
         void onFavoriteClick(VideoItem videoItem, int i);
@@ -56,9 +56,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onThumbnailClick(VideoItem videoItem, int i);
     }
 
-    public FavoritesAdapter(Context context, int i, FavoriteActionListener favoriteActionListener) {
+    public FavoritesAdapter(Context context, int mode, FavoriteActionListener favoriteActionListener) {
         this.context = context;
-        this.viewType = i;
+        this.mode = mode;
         this.listener = favoriteActionListener;
     }
 
@@ -107,10 +107,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Type 1 is any ad entry; other rows get the layout chosen by the adapter's viewType, not
+        // Type 1 is any ad entry; other rows get the layout chosen by the adapter's mode, not
         // by the item.
         if (i != 1) {
-            return this.viewType == 0 ? new FavoritesNormalViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_favorites_normal, viewGroup, false)) : new FavoritesFullScreenViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_favorites_fullscreen, viewGroup, false));
+            return this.mode == 0 ? new FavoritesNormalViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_favorites_normal, viewGroup, false)) : new FavoritesFullScreenViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_favorites_fullscreen, viewGroup, false));
         }
         return new FavoritesAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false));
     }
@@ -144,7 +144,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         try {
             if (getItemViewType(i) != 1) {
-                if (this.viewType == 0) {
+                if (this.mode == 0) {
                     VideoItem videoItem = (VideoItem) this.items.get(i);
                     FavoritesNormalViewHolder favoritesNormalViewHolder = (FavoritesNormalViewHolder) holder;
                     favoritesNormalViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.items.addAll(list);
             Log.e("SIZE_LIST", this.items.size() + "");
             // Insert native ad placeholders at regular intervals
-            if (this.viewType == 0) {
+            if (this.mode == 0) {
                 // Ads land at indexes 3, 6, 9 of the final list: 7 videos V0..V6 become V0 V1 V2
                 // ad V3 V4 ad V5 V6, three videos before the first ad and two between later ones.
                 for (int i = 0; i < this.items.size(); i++) {

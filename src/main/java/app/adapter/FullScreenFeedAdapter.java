@@ -37,13 +37,13 @@ import java.util.List;
 
 /**
  * Feed list of VideoItem rows with ad entries mixed in; every video row uses the full-screen feed
- * layout, and viewType only controls the language label.
+ * layout, and mode only controls the language label.
  */
 public class FullScreenFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<Object> items = new ArrayList<>();
     private Context context;
     FeedActionListener listener;
-    int viewType;
+    int mode;
 
     public interface FeedActionListener {
         void onLanguageSelected(int categoryId);
@@ -51,9 +51,9 @@ public class FullScreenFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         void onThumbnailClick(VideoItem videoItem, int i);
     }
 
-    public FullScreenFeedAdapter(Context context, int i, FeedActionListener feedActionListener) {
+    public FullScreenFeedAdapter(Context context, int mode, FeedActionListener feedActionListener) {
         this.context = context;
-        this.viewType = i;
+        this.mode = mode;
         this.listener = feedActionListener;
     }
 
@@ -137,9 +137,9 @@ public class FullScreenFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 animationDrawable.start();
                 feedItemViewHolder.nameView.setText(videoItem.title + "");
                 feedItemViewHolder.viewsView.setText(AppUtils.formatCount(videoItem.likeCount));
-                // viewType 0 shows a tappable language label; otherwise the label is made
+                // mode 0 shows a tappable language label; otherwise the label is made
                 // invisible, keeping its space, and gets no click listener.
-                if (this.viewType == 0) {
+                if (this.mode == 0) {
                     feedItemViewHolder.languageView.setVisibility(View.VISIBLE);
                     feedItemViewHolder.languageView.setText(AppUtils.getLanguageName(this.context, videoItem.categoryId));
                     feedItemViewHolder.languageView.setOnClickListener(new FullScreenFeedLanguageClickListener(this, videoItem));
