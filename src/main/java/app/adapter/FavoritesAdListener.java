@@ -7,7 +7,7 @@ class FavoritesAdListener extends com.google.android.gms.ads.AdListener {
      * No action for this callback; the list is left unchanged.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     FavoritesAdListener(FavoritesAdapter favoritesAdapter) {

@@ -12,7 +12,7 @@ class FeedAdListener extends com.google.android.gms.ads.AdListener {
      * No action for this callback; the list is left unchanged.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     FeedAdListener(RecyclerView.Adapter<?> feedAdapter) {

@@ -13,7 +13,7 @@ class SilentAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // Failed ad loads are ignored
     }
 }

@@ -135,8 +135,8 @@ public class FavoritesFragment extends Fragment implements FavoritesAdapter.Favo
         //region NORMAL VIEWS
 
         normalContainer = rootView.findViewById(R.id.ll_normal);
-        normalRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_normal);
-        normalEmptyText = (TextView) rootView.findViewById(R.id.tv_nodata_normal);
+        normalRecycler = rootView.findViewById(R.id.recyclerview_normal);
+        normalEmptyText = rootView.findViewById(R.id.tv_nodata_normal);
 
         normalLayoutManager = new GridLayoutManager(getActivity(), 1);
 
@@ -148,8 +148,8 @@ public class FavoritesFragment extends Fragment implements FavoritesAdapter.Favo
         //region FULL VIEWS
 
         fullContainer = rootView.findViewById(R.id.ll_full);
-        fullRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_full);
-        fullEmptyText = (TextView) rootView.findViewById(R.id.tv_nodata_full);
+        fullRecycler = rootView.findViewById(R.id.recyclerview_full);
+        fullEmptyText = rootView.findViewById(R.id.tv_nodata_full);
 
         // The full grid has two columns. Items whose span is this grid's getSpanCount() value fill a whole
         // row.

@@ -167,8 +167,8 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
         normalLoading = false;
 
         normalRefresh = rootView.findViewById(R.id.swiperefresh_normal);
-        normalRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_normal);
-        normalEmptyText = (TextView) rootView.findViewById(R.id.tv_nodata_normal);
+        normalRecycler = rootView.findViewById(R.id.recyclerview_normal);
+        normalEmptyText = rootView.findViewById(R.id.tv_nodata_normal);
 
         normalLayoutManager = new GridLayoutManager(getActivity(), 1);
 
@@ -180,8 +180,8 @@ public class HomeFragment extends Fragment implements FeedAdapter.FeedListener, 
         //region FULL VIEWS
 
         fullRefresh = rootView.findViewById(R.id.swiperefresh_full);
-        fullRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_full);
-        fullEmptyText = (TextView) rootView.findViewById(R.id.tv_nodata_full);
+        fullRecycler = rootView.findViewById(R.id.recyclerview_full);
+        fullEmptyText = rootView.findViewById(R.id.tv_nodata_full);
 
         fullLayoutManager = new GridLayoutManager(getActivity(), 2);
 

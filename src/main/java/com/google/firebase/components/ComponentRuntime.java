@@ -109,7 +109,7 @@ public class ComponentRuntime extends AbstractComponentContainer {
                 // Only value providers can satisfy a required dependency. A missing one aborts
                 // construction with DependencyException.
                 if (dependency.isRequired() && !this.lazyInstanceMap.containsKey(dependency.getInterface())) {
-                    throw new DependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.getInterface()}));
+                    throw new DependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
                 }
             }
         }

@@ -197,7 +197,7 @@ public class FullVideoDetailActivity extends BaseVideoActivity implements View.O
     public void loadVideoDetails(final VideoItem video) {
         try {
             // The id is sent as text, e.g. 42 becomes "42".
-            videoApi.likeVideo(AppUtils.getDeviceId((Context) this), "" + video.videoId)
+            videoApi.likeVideo(AppUtils.getDeviceId(this), "" + video.videoId)
                     .enqueue(new FullVideoVoidCallback(this));
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class ProgressHud extends Dialog {
      */
     public void setMessage(CharSequence message) {
         if (message != null && message.length() > 0) {
-            TextView txt = (TextView) findViewById(R.id.progress);
+            TextView txt = findViewById(R.id.progress);
             txt.setVisibility(View.VISIBLE);
             txt.setText(message);
             txt.invalidate();
@@ -38,7 +38,7 @@ public class ProgressHud extends Dialog {
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        ImageView imageView = (ImageView) findViewById(R.id.spinnerImageView);
+        ImageView imageView = findViewById(R.id.spinnerImageView);
         AnimationDrawable spinner = (AnimationDrawable) imageView.getBackground();
         spinner.start();
     }
@@ -55,7 +55,7 @@ public class ProgressHud extends Dialog {
         if (message == null || message.length() == 0) {
             dialog.findViewById(R.id.message).setVisibility(View.GONE);
         } else {
-            TextView txt = (TextView) dialog.findViewById(R.id.message);
+            TextView txt = dialog.findViewById(R.id.message);
             txt.setText(message);
         }
         dialog.setCancelable(cancelable);

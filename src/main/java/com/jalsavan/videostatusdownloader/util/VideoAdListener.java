@@ -33,7 +33,7 @@ class VideoAdListener implements com.google.android.gms.ads.reward.RewardedVideo
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 

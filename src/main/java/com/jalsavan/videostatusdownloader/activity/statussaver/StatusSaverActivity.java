@@ -77,15 +77,15 @@ public class StatusSaverActivity extends BaseVideoActivity {
             // Failures while building the dialog are logged and ignored, so resume still
             // completes.
             try {
-                AppUpdater appDialogBuilder = new AppUpdater(this);
-                appDialogBuilder.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
-                appDialogBuilder.setDisplay(Display.DIALOG);
-                appDialogBuilder.showAppUpdated(true);
-                appDialogBuilder.setCancelable(false);
-                appDialogBuilder.setButtonDoNotShowAgain((String) null);
-                appDialogBuilder.showAppUpdated(false);
-                appDialogBuilder.setButtonDismiss((String) null);
-                appDialogBuilder.start();
+                AppUpdater appUpdater = new AppUpdater(this);
+                appUpdater.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+                appUpdater.setDisplay(Display.DIALOG);
+                appUpdater.showAppUpdated(true);
+                appUpdater.setCancelable(false);
+                appUpdater.setButtonDoNotShowAgain(null);
+                appUpdater.showAppUpdated(false);
+                appUpdater.setButtonDismiss(null);
+                appUpdater.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
