@@ -237,11 +237,11 @@ public class FavoritesFragment extends Fragment implements FavoritesAdapter.Favo
     @Override
     public void onFavoriteClick(VideoItem item, final int position) {
         // The dialog message is HTML, with the video title in bold and colour.
-        String title = getString(R.string.are_you_sure_you_want_to_unfavorite) + "<br><b>" +
+        String message = getString(R.string.are_you_sure_you_want_to_unfavorite) + "<br><b>" +
                 "<font color=\"#0da191\">" + item.title + "</font>" + "</b>?";
 
         DialogHelper.showDialog(getActivity(), "",
-                title, getString(R.string.ok), getString(R.string.cancel),
+                message, getString(R.string.ok), getString(R.string.cancel),
                 null, new RemoveVideoListener(this, item, position));
     }
 

@@ -5,23 +5,23 @@ import android.view.View;
 
 class FullVideoSubcategoryListener implements View.OnClickListener {
     final FullVideoDetailActivity activity;
-    final String[] categoryName;
+    final String[] subcategoryIds;
     final int position;
 
     /**
-     * The array and index are kept as given, so the click reads categoryName[position] as it holds
-     * at click time.
+     * The array and index are kept as given, so the click reads subcategoryIds[position] as it
+     * holds at click time.
      */
-    FullVideoSubcategoryListener(FullVideoDetailActivity activity, String[] categoryName, int position) {
+    FullVideoSubcategoryListener(FullVideoDetailActivity activity, String[] subcategoryIds, int position) {
         this.activity = activity;
-        this.categoryName = categoryName;
+        this.subcategoryIds = subcategoryIds;
         this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(activity.context, BySubcategoryActivity.class);
-        intent.putExtra("id_subcategory", categoryName[position]);
+        intent.putExtra("id_subcategory", subcategoryIds[position]);
         activity.startActivity(intent);
     }
 }
